@@ -33,19 +33,17 @@ public final class Logger {
      */
     private static void setLogTag() {
         try {
-            LogUtils.Config conf = LogUtils.c;
-            conf.d = false;
+            LogUtils.Config conf = LogUtils.getConfig();
+            conf.setBorderSwitch(false);
             String absTag = "xhmm";
-            if (StringUtils.c(absTag)) {
-                conf.f = "";
-                conf.g = true;
+            if (StringUtils.isSpace(absTag)) {
+                conf.setGlobalTag("");
             } else {
-                conf.f = absTag;
-                conf.g = false;
+                conf.setGlobalTag(absTag);
             }
-            conf.i = false;
-            conf.h = false;
-            conf.n = 1;
+            conf.setLog2FileSwitch(false);
+            conf.setLogHeadSwitch(false);
+            conf.setStackDeep(1);
         } catch (Throwable ignored) {
         }
     }
@@ -100,32 +98,32 @@ public final class Logger {
 
     public static void debug(Object... contents) {
         contents = truncateLongLogs(contents);
-        LogUtils.d(Log.DEBUG, LogUtils.c.a(), contents);
+        LogUtils.log(Log.DEBUG, LogUtils.getConfig().getGlobalTag(), contents);
     }
 
     /**
      * 微信支付诊断日志。
      */
     public static void debugWxPay(Object... contents) {
-        LogUtils.d(Log.DEBUG, buildTag(DEBUG_TAG_WX_PAY), truncateLongLogs(contents));
+        LogUtils.log(Log.DEBUG, buildTag(DEBUG_TAG_WX_PAY), truncateLongLogs(contents));
     }
 
     public static void error(Object... contents) {
         contents = truncateLongLogs(contents);
-        LogUtils.d(Log.ERROR, LogUtils.c.a(), contents);
+        LogUtils.log(Log.ERROR, LogUtils.getConfig().getGlobalTag(), contents);
     }
 
     public static void errorWithTag(String tag, Object... contents) {
-        LogUtils.d(Log.ERROR, buildTag(tag), truncateLongLogs(contents));
+        LogUtils.log(Log.ERROR, buildTag(tag), truncateLongLogs(contents));
     }
 
     public static void info(Object... contents) {
         contents = truncateLongLogs(contents);
-        LogUtils.d(Log.INFO, LogUtils.c.a(), contents);
+        LogUtils.log(Log.INFO, LogUtils.getConfig().getGlobalTag(), contents);
     }
 
     public static void warn(Object... contents) {
         contents = truncateLongLogs(contents);
-        LogUtils.d(Log.WARN, LogUtils.c.a(), contents);
+        LogUtils.log(Log.WARN, LogUtils.getConfig().getGlobalTag(), contents);
     }
 }

@@ -184,7 +184,7 @@ public object CrashHandler : Thread.UncaughtExceptionHandler {
 
             // 3. 输出到 Logger，筹备日志文件名并将记录写入本地存储
             runCatching {
-                Logger.logWithTag("CrashHandler", stackTrace)
+                Logger.errorWithTag("CrashHandler", stackTrace)
             }
 
             // The timestamp has one-second resolution, so two crashes in the same second overwrite

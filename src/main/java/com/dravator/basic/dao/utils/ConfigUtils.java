@@ -1,0 +1,14 @@
+package com.dravator.basic.dao.utils;
+
+import com.dravator.basic.dao.model.response.main.RequestSiteInfoResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The site configuration in use: its key/value settings, replaced when the site info loads.
+ */
+public class ConfigUtils {
+
+    public static List<RequestSiteInfoResult.ConfigBean> configList = new ArrayList<>();
+}
