@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.sdk.ipv6test.APPRestIpv6Client;
 import com.brinevik.mobile.biz.h5.plugin.util.PermissionHelper;
-import com.brinevik.mobile.biz.h5.plugin.util.StringUtil;
+import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.biz.h5.sdk.ZjnxConfig;
 import com.brinevik.mobile.biz.h5.util.DeviceUtil;
 import com.brinevik.mobile.biz.h5.util.H5BaseApp;

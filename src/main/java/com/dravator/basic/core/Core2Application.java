@@ -1,7 +1,16 @@
 package com.dravator.basic.core;
 
+import android.content.Intent;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brinevik.android.widget.keyboard.YTKeyboardConfiguration;
+import com.brinevik.android.widget.keyboard.YTSafeKeyboard;
+import com.brinevik.mbank.sdk.ZjnxApp;
+import com.brinevik.mbank.sdk.ZjnxSdk;
+import com.brinevik.mbank.sdk.service.ThirdUrlService;
+import com.brinevik.mobile.component.analytics.click.AutoClickTracker;
 import com.brinevik.mobile.framework.app.application.YTBaseApplication;
+import com.brinevik.mobile.network.ServiceUrlManager;
 import com.dravator.basic.core.crash.CrashHandler;
 
 import java.lang.reflect.Method;
@@ -26,6 +35,23 @@ public class Core2Application extends YTBaseApplication {
         CrashHandler.install(this);
         registerRouteTables();
         ARouter.init(this);
+        startBankSdk();
+    }
+
+    /** The bank SDK, as its host app starts it; the server addresses are settings (config.xml). */
+    private void startBankSdk() {
+        ZjnxApp zjnxApp = ZjnxApp.getInstance(this);
+        zjnxApp.setDebug(isDebug());
+        zjnxApp.setThirdScheme(getString(R.string.zjnx_third_scheme));
+        zjnxApp.setUseH5Cache(true);
+        zjnxApp.init();
+        ZjnxSdk.getInstance().settingConfig(getString(R.string.zjnx_service_base_url),
+                getString(R.string.zjnx_resource_base_url), getString(R.string.zjnx_inner_url));
+        ServiceUrlManager.setCollectBaseUrl(getString(R.string.collect_base_url));
+        ZjnxSdk.getInstance().initH5(this);
+        YTSafeKeyboard.init(YTKeyboardConfiguration.createDefault(this));
+        AutoClickTracker.getInstance().startService(this);
+        startService(new Intent(this, ThirdUrlService.class));
     }
 
     private static void registerRouteTables() {

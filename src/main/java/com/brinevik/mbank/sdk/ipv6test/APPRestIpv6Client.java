@@ -1,11 +1,10 @@
 package com.brinevik.mbank.sdk.ipv6test;
 
-import util.StringDefaults;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.brinevik.http.AsyncHttpClient;
 import com.brinevik.http.AsyncHttpResponseHandler;
 import com.brinevik.http.ResponseHandlerInterface;
 import com.brinevik.http.cookie.YTCookieStore;
@@ -452,7 +451,7 @@ public class APPRestIpv6Client {
     }
 
     public static void get(final String url, YTRequestParams params, final ResponseHandlerInterface responseHandler) {
-        StringBuilder sb = StringDefaults.builderOf(url);
+        StringBuilder sb = new StringBuilder(url);
 
         if (params != null) {
             String paramStr = params.getParamsString();
@@ -487,9 +486,9 @@ public class APPRestIpv6Client {
                                                 YTCookieStore cookieStore) {
         AsyncHttpClient client = null;
         if (cookieStore == null) {
-            client = new AsyncHttpClient(connectTimeout, readTimeout, writeTimeout);
+            client = new AsyncHttpClient(connectTimeout, writeTimeout, readTimeout);
         } else {
-            client = new AsyncHttpClient(connectTimeout, readTimeout, writeTimeout, cookieStore);
+            client = new AsyncHttpClient(connectTimeout, writeTimeout, readTimeout, cookieStore);
         }
 
         client.addHeader("user-agent", "android");
@@ -565,8 +564,7 @@ public class APPRestIpv6Client {
             @Override
             public void action(String url, String params, String contentType, ResponseHandlerInterface responseHandler) {
                 if (sslSocketFactory != null) {
-                    asyncHttpClient.setSSLSocketFactory(DefaultSSLFactory.defaultSocketFactory(),
-                            DefaultSSLFactory.ttsManager);
+                    asyncHttpClient.setSSLSocketFactory(sslSocketFactory, ttsManager);
                 } else {
                     asyncHttpClient.setSSLSocketFactory(DefaultSSLFactory.defaultSocketFactory(),
                             DefaultSSLFactory.ttsManager);
@@ -718,6 +716,7 @@ public class APPRestIpv6Client {
     public static void setSSLSocketFactory(SSLSocketFactory sslSocketFactory,
                                            X509TrustManager ttsManager) {
         APPRestIpv6Client.sslSocketFactory = sslSocketFactory;
+        APPRestIpv6Client.ttsManager = ttsManager;
     }
 
     public static void setHostnameVerifier(HostnameVerifier hostnameVerifier) {

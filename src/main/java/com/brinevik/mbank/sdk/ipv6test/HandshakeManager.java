@@ -1,5 +1,6 @@
 package com.brinevik.mbank.sdk.ipv6test;
 
+import com.brinevik.http.AsyncHttpClient;
 import com.brinevik.mobile.component.logging.Logs;
 import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.network.ServiceUrlManager;

@@ -187,20 +187,19 @@ public class CalendarPlugin extends YTBasePlugin {
                     responseCallback.onCallback(callbackName, time);
                 }
             });
-            timePickerBuilder.a.m = "取消";
-            timePickerBuilder.a.l = "确定";
-            timePickerBuilder.a.s = 16;
-            timePickerBuilder.a.n = "";
-            timePickerBuilder.a.h = true;
-            timePickerBuilder.a.o = Color.parseColor("#FEFEFE");
-            timePickerBuilder.a.p = Color.parseColor("#FEFEFE");
-            timePickerBuilder.a.r = Color.parseColor("#001859");
-            timePickerBuilder.a.q = Color.parseColor("#031D63");
-            timePickerBuilder.a.u = Color.parseColor("#FEFEFE");
-            timePickerBuilder.a.f = startDate;
-            timePickerBuilder.a.g = selectedDate;
-            timePickerBuilder.a.e = nowDate;
-            timePickerBuilder.a.w = true;
+            timePickerBuilder.setCancelText("取消");
+            timePickerBuilder.setSubmitText("确定");
+            timePickerBuilder.setContentTextSize(16);
+            timePickerBuilder.setTitleText("");
+            timePickerBuilder.isCyclic(true);
+            timePickerBuilder.setSubmitColor(Color.parseColor("#FEFEFE"));
+            timePickerBuilder.setCancelColor(Color.parseColor("#FEFEFE"));
+            timePickerBuilder.setTitleBgColor(Color.parseColor("#001859"));
+            timePickerBuilder.setBgColor(Color.parseColor("#031D63"));
+            timePickerBuilder.setTextColorCenter(Color.parseColor("#FEFEFE"));
+            timePickerBuilder.setRangDate(startDate, selectedDate);
+            timePickerBuilder.setDate(nowDate);
+            timePickerBuilder.isDialog(true);
         } else {
             timePickerBuilder = new TimePickerBuilder(activity, new OnTimeSelectListener() {
                 @Override
@@ -209,42 +208,41 @@ public class CalendarPlugin extends YTBasePlugin {
                     responseCallback.onCallback(callbackName, time);
                 }
             });
-            timePickerBuilder.a.m = "取消";
-            timePickerBuilder.a.l = "确定";
-            timePickerBuilder.a.s = 16;
-            timePickerBuilder.a.n = "";
-            timePickerBuilder.a.h = true;
-            timePickerBuilder.a.o = Color.BLACK;
-            timePickerBuilder.a.p = Color.BLACK;
-            timePickerBuilder.a.r = Color.WHITE;
-            timePickerBuilder.a.q = Color.WHITE;
-            timePickerBuilder.a.f = startDate;
-            timePickerBuilder.a.g = selectedDate;
-            timePickerBuilder.a.e = nowDate;
-            timePickerBuilder.a.w = true;
+            timePickerBuilder.setCancelText("取消");
+            timePickerBuilder.setSubmitText("确定");
+            timePickerBuilder.setContentTextSize(16);
+            timePickerBuilder.setTitleText("");
+            timePickerBuilder.isCyclic(true);
+            timePickerBuilder.setSubmitColor(Color.BLACK);
+            timePickerBuilder.setCancelColor(Color.BLACK);
+            timePickerBuilder.setTitleBgColor(Color.WHITE);
+            timePickerBuilder.setBgColor(Color.WHITE);
+            timePickerBuilder.setRangDate(startDate, selectedDate);
+            timePickerBuilder.setDate(nowDate);
+            timePickerBuilder.isDialog(true);
         }
         if ("yyyy-MM-dd".equals(format)) {
             //显示的xyz轴 分别为 年月日  时分秒  第一个boolean值对应  年 TRUE显示 false不显示
-            timePickerBuilder.a.d = new boolean[]{true, true, true, false, false, false};
+            timePickerBuilder.setType(new boolean[]{true, true, true, false, false, false});
         }
         if ("yyyy-MM".equals(format)) {
             //显示的xyz轴 分别为 年月日  时分秒  第一个boolean值对应  年 TRUE显示 false不显示
-            timePickerBuilder.a.d = new boolean[]{true, true, false, false, false, false};
+            timePickerBuilder.setType(new boolean[]{true, true, false, false, false, false});
         }
         if ("MM-dd".equals(format)) {
             //显示的xyz轴 分别为 年月日  时分秒  第一个boolean值对应  年 TRUE显示 false不显示
-            timePickerBuilder.a.d = new boolean[]{false, true, true, false, false, false};
+            timePickerBuilder.setType(new boolean[]{false, true, true, false, false, false});
         }
         if ("yyyy-MM-dd HH:mm".equals(format)) {
             //显示的xyz轴 分别为 年月日  时分秒  第一个boolean值对应  年 TRUE显示 false不显示
-            timePickerBuilder.a.d = new boolean[]{true, true, true, true, true, true};
+            timePickerBuilder.setType(new boolean[]{true, true, true, true, true, true});
         }
         if ("HH:mm".equals(format)) {
             //显示的xyz轴 分别为 年月日  时分秒  第一个boolean值对应  年 TRUE显示 false不显示
-            timePickerBuilder.a.d = new boolean[]{false, false, false, true, true, false};
+            timePickerBuilder.setType(new boolean[]{false, false, false, true, true, false});
         }
-        TimePickerView pvTime = new TimePickerView(timePickerBuilder.a);
-        pvTime.f();
+        TimePickerView pvTime = timePickerBuilder.build();
+        pvTime.show();
     }
 
     /**

@@ -223,12 +223,12 @@ public final class PermissionActivity extends Activity {
     }
 
     private void finishWithSuccess() {
-        EventBus.b().f(new PermissonResultEvent(requestCode, RESULT_CODE_PERMISSIONS_SUCC, callerHash));
+        EventBus.getDefault().post(new PermissonResultEvent(requestCode, RESULT_CODE_PERMISSIONS_SUCC, callerHash));
         finish();
     }
 
     private void finishWithFailure(List<String> deniedPermission) {
-        EventBus.b().f(new PermissonResultEvent(requestCode, RESULT_CODE_PERMISSIONS_FAIL, callerHash));
+        EventBus.getDefault().post(new PermissonResultEvent(requestCode, RESULT_CODE_PERMISSIONS_FAIL, callerHash));
         finish();
     }
 

@@ -2,9 +2,8 @@ package com.brinevik.mobile.h5core.h5container;
 
 import android.content.Intent;
 
-import com.alibaba.sdk.android.oss.internal.a_2;
-
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 在容器内处理插件跳转需要异步获取执行结果时使用<br/>
@@ -14,7 +13,7 @@ public class H5PluginResultManager {
     private static H5PluginResultManager instance;
 
     private H5PluginResultManager() {
-        results = a_2.t();
+        results = new CopyOnWriteArrayList<>();
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.brinevik.mobile.network.http;
 
-import util.StringDefaults;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -839,7 +837,7 @@ public class APPRestClient {
                            ResponseHandlerInterface responseHandler) {
         // The params are appended after "?" as they are. GET requests skip dispatchRequest, so
         // they get no encryption, no head envelope and no sid.
-        StringBuilder urlBuff = StringDefaults.toBuilder(urlString);
+        StringBuilder urlBuff = new StringBuilder(urlString);
         if (params != null) {
             String tmpVal = params.getParamsString();
             if (tmpVal != null && !tmpVal.equals("")) {

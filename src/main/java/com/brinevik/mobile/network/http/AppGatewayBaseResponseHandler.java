@@ -128,7 +128,7 @@ public abstract class AppGatewayBaseResponseHandler<T> extends TextHttpResponseH
         }
 
 
-        Logs.i("APPRestClient", String.format("[响应结果](%s) %n网关原始报文：%s", requestURI.toString(), responseString));
+        Logs.i("APPRestClient", String.format("[响应结果](%s) %n网关原始报文：%s", requestURI, responseString));
 
         if (!APPRestClient.getGatewayStatus()) {
             return ret;
@@ -142,13 +142,13 @@ public abstract class AppGatewayBaseResponseHandler<T> extends TextHttpResponseH
 
             // A response without both envelope keys is passed through as plain body, not treated
             // as a failure.
-            if (!jsonObject.has(APPRestClient.b)
-                    || !jsonObject.has(APPRestClient.c)) {
+            if (!jsonObject.has(APPRestClient.headKey)
+                    || !jsonObject.has(APPRestClient.bodyKey)) {
                 return ret;
             }
 
-            JsonElement header = jsonObject.get(APPRestClient.b);
-            JsonElement body = jsonObject.get(APPRestClient.c);
+            JsonElement header = jsonObject.get(APPRestClient.headKey);
+            JsonElement body = jsonObject.get(APPRestClient.bodyKey);
 
             String status = "";
             String msg = "";
@@ -186,23 +186,23 @@ public abstract class AppGatewayBaseResponseHandler<T> extends TextHttpResponseH
                         userId = sessionId.getAsString();
                     }
 
-                    String tempUserId = APPRestClient.b(channel);
+                    String tempUserId = APPRestClient.getLoginSid(channel);
                     // this.userId is the value given to setUserId, while the local userId is the
                     // one just read from the header.
                     if (!StringUtil.isEmpty(tempUserId) && tempUserId.equals(this.userId) && !tempUserId.equals(userId)) {
-                        APPRestClient.a(channel);
+                        APPRestClient.clearLoginSid(channel);
                     }
 
                     // Exactly one of the three calls runs. The first login URL contained in the
                     // path wins, but only on a success status. Otherwise the first matching
-                    // create-session URL wins. Otherwise c is called.
+                    // create-session URL wins. Otherwise the gateway sid is set.
                     boolean flag = false;
                     String[] loginURLs = APPRestClient.getLoginURL();
 
                     if (loginURLs != null && isSuccessStatus(status)) {
                         for (String url : loginURLs) {
                             if (requestPath.contains(url)) {
-                                APPRestClient.b(userId, channel);
+                                APPRestClient.setLoginSid(userId, channel);
                                 flag = true;
                                 break;
                             }
@@ -214,7 +214,7 @@ public abstract class AppGatewayBaseResponseHandler<T> extends TextHttpResponseH
 
                         for (String url : crateSessionURLs) {
                             if (requestPath.contains(url)) {
-                                APPRestClient.a(userId, channel);
+                                APPRestClient.setSessionSid(userId, channel);
                                 flag = true;
                                 break;
                             }
@@ -222,7 +222,7 @@ public abstract class AppGatewayBaseResponseHandler<T> extends TextHttpResponseH
                     }
 
                     if (!flag) {
-                        APPRestClient.c(userId, channel);
+                        APPRestClient.setGatewaySid(userId, channel);
                     }
                 }
                 // Under SM_V2 this status drops the token and key, so isShouldHandshake reports

@@ -16,7 +16,7 @@ public class Base64Util {
     public static byte[] decode(String str) {
         // The string is turned into bytes with the platform default charset before decoding.
         Base64 base64 = new Base64();
-        return base64.b(str.getBytes());
+        return base64.decode(str.getBytes());
     }
 
     /**
@@ -27,7 +27,7 @@ public class Base64Util {
      */
     public static byte[] decode(byte[] bytes) {
         Base64 base64 = new Base64();
-        return base64.b(bytes);
+        return base64.decode(bytes);
     }
 
     /**
@@ -39,7 +39,7 @@ public class Base64Util {
     public static String encode(byte[] bytes) {
         Base64 base64 = new Base64();
         // The result bytes become a String with the platform default charset.
-        return new String(base64.d(bytes));
+        return new String(base64.encode(bytes));
     }
 
 }

@@ -17,7 +17,7 @@ public class HexUtil {
 
     public static String encode(byte[] value) {
         Hex hex = new Hex();
-        final char[] DIGITS = Hex.c;
+        final char[] DIGITS = "0123456789abcdef".toCharArray();
         // Each byte gives two hex digits, so the output is twice as long. An empty array gives an
         // empty string.
         char[] ret = new char[value.length << 1];
@@ -28,7 +28,7 @@ public class HexUtil {
             ret[j++] = DIGITS[0x0F & value[i]];
         }
         String arg = new String(ret);
-        byte[] buffer = arg.getBytes(hex.charset);
+        byte[] buffer = arg.getBytes(hex.getCharset());
         String result = new String(buffer);
         return result;
     }

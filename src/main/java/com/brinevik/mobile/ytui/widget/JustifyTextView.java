@@ -8,7 +8,6 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import androidx.constraintlayout.core.dsl.a_2;
 
 public class JustifyTextView extends TextView {
     public static final String TWO_CHINESE_BLANK = "  ";
@@ -26,7 +25,7 @@ public class JustifyTextView extends TextView {
         if (hasIndent(i, line)) {
             canvas.drawText(TWO_CHINESE_BLANK, paddingLeft, (float) this.baseline, getPaint());
             paddingLeft += Layout.getDesiredWidth(TWO_CHINESE_BLANK, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         int length = line.length() - 1;
         int i2 = 0;
@@ -57,8 +56,8 @@ public class JustifyTextView extends TextView {
     }
 
     private boolean needsJustify(String str) {
-        // No justification for null or empty text, or when a_2.a(1, str) returns '\n'.
-        if (str == null || str.length() == 0 || a_2.a(1, str) == '\n') {
+        // No justification for null or empty text, or for a line that ends with '\n'.
+        if (str == null || str.length() == 0 || str.charAt(str.length() - 1) == '\n') {
             return false;
         }
         return true;

@@ -155,7 +155,6 @@ public class H5FaceWebChromeClient extends WebChromeClient {
     /**
      * html中input的  选择视图的响应事件，判断视图是否为相机，从而进行权限检测
      */
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         Logs.d(TAG, "openFileChooser-------acceptType=" + acceptType);
         // On this entry only acceptType is available for the Tencent check.

@@ -150,6 +150,9 @@ public class WebViewActivity extends YTFragmentActivity implements ProgressDialo
         // Every result reaches H5PluginResultManager first. Returns from the settings screen under
         // 10002 or 10003 arrive here, not in onRequestPermissionsResult.
         H5PluginResultManager.getInstance().dispatchResult(requestCode, resultCode, data);
+        if (webViewClient != null) {
+            webViewClient.uploadData(requestCode, resultCode, data);
+        }
         super.onActivityResult(requestCode, resultCode, data);
 
     }

@@ -1,7 +1,5 @@
 package com.brinevik.mobile.biz.h5.container;
 
-import util.StringDefaults;
-
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipData;
@@ -25,7 +23,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.brinevik.mobile.biz.h5.R;
@@ -40,8 +37,6 @@ import com.brinevik.mobile.h5core.h5container.YTWebViewManage;
 import com.brinevik.mobile.h5core.h5container.callback.WebViewLoadingCallback;
 import com.brinevik.mobile.network.http.APPRestClient;
 
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 import java.util.Timer;
 
 /**
@@ -165,7 +160,6 @@ public class WebViewFragment extends YTBaseFragment {
     public void initAction() {
         receiver = new NetBroadcastReceiver();
         filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        activity.registerReceiver(receiver, filter);
         // On disconnect the page is hidden behind the retry view. On reconnect the page refreshes
         // only if the retry button is showing, so ordinary connectivity changes do not reload it.
         receiver.setNetConnectedListener(new NetBroadcastReceiver.NetConnectedListener() {
@@ -236,24 +230,11 @@ public class WebViewFragment extends YTBaseFragment {
             }
 
             topBarManage = new YTWebTopBarManage(activity, toolbar_layout);
-            Object mIsRegisterListener = ImmersionBar.j;
-            FragmentActivity fragmentActivity = getActivity();
-            ImmersionBar immersionBar = new ImmersionBar();
-            // Checked before the activity is dereferenced below.
-            if (fragmentActivity == null) {
-                throw new IllegalArgumentException("Activity不能为空!!!");
-            }
-            Reference<FragmentActivity> activityReference = new WeakReference<>(fragmentActivity);
-            Reference<Fragment> fragmentReference = new WeakReference<>(this);
-            immersionBar.b = (immersionBar.a = (Activity) activityReference.get()).getWindow();
-            // The key is built from the activity class name and this fragment's class name.
-            immersionBar.i = immersionBar.h = StringDefaults.newBuilder(immersionBar.g = immersionBar.a.getClass().getName(), "_AND_")
-                    .append(fragmentReference.get().getClass().getName()).toString();
-            immersionBar.c();
+            ImmersionBar immersionBar = ImmersionBar.with(this);
             //判断是否需要设置沉浸式状态栏并且初始化
             if (activity.isInitImmersionBar()) {
-                immersionBar.d(toolbar_layout);
-                immersionBar.b();
+                immersionBar.titleBar(toolbar_layout);
+                immersionBar.init();
             }
         }
 

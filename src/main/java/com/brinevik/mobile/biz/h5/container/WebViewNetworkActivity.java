@@ -104,7 +104,7 @@ public class WebViewNetworkActivity extends YTFragmentActivity implements Progre
             if (percentage != 0 || height == 0) {
                 lp.height = (int) (getScreenHeight() * percentage);
             }
-        } else {
+        } else if (height != 0) {
             lp.height = height;
         }
         win.setGravity(Gravity.BOTTOM);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.brinevik.mobile.biz.h5.R;
 import com.brinevik.mobile.biz.h5.listener.ProgressDialogListener;
 import com.brinevik.mobile.biz.h5.plugin.topbar.InitPageTitleNetworkPlugin;
-import com.brinevik.mobile.biz.h5.plugin.util.StringUtil;
+import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.biz.h5.receiver.NetBroadcastReceiver;
 import com.brinevik.mobile.framework.app.fragment.YTBaseFragment;
 import com.brinevik.mobile.h5core.h5cache.intereceptor.H5BaseCacheInterceptor;
@@ -51,7 +51,6 @@ public class WebViewNetworkFragment extends YTBaseFragment {
     private void networkReceiver() {
         receiver = new NetBroadcastReceiver();
         filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        activity.registerReceiver(receiver, filter);
         receiver.setNetConnectedListener(new NetBroadcastReceiver.NetConnectedListener() {
             @Override
             public void netContent(boolean isConnected) {

@@ -10,8 +10,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.bouncycastle.jcajce.provider.asymmetric.a_2;
-
 /**
  * 获取系统日期
  */
@@ -30,7 +28,7 @@ public class GetSysDate {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒",
                 Locale.CHINA);
         // The pattern has no millisecond field, so the parsed time always ends in 000.
-        String FORMAT_STRING = a_2.f(sdf);
+        String FORMAT_STRING = sdf.format(new Date());
         try {
             Date d = sdf.parse(FORMAT_STRING);
             Long time = Long.valueOf(d.getTime());
@@ -50,7 +48,7 @@ public class GetSysDate {
      */
     public static String getCurrentTime_Today() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        return a_2.f(sdf);
+        return sdf.format(new Date());
     }
 
     public static void getDate() {

@@ -43,10 +43,10 @@ public class YTSQLiteOpenHelper extends SQLiteOpenHelper {
 		try {
 			// 多条SQL语句
 			String[] sqlArray = sqls.split(";");
-			if (sqlArray.length > 0) {
-				// only the first statement is executed; the null throw lands in the catch below
-				db.execSQL(sqlArray[0]);
-				throw null;
+			for (String sql : sqlArray) {
+				if (!StringUtil.isBlank(sql)) {
+					db.execSQL(sql);
+				}
 			}
 
 		} catch (Exception e) {

@@ -31,8 +31,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
-import org.bouncycastle.jcajce.provider.asymmetric.a_2;
 
 /**
  * The request codes 17, 18 and 19 must match the cases in the caller's onActivityResult.
@@ -358,7 +358,7 @@ public class CameraImageUtil  {
 		// 设置加入的文字及其位置
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The text baseline sits at (20,50) in 30px bold red.
-		cv.drawText("拍摄时间：" + a_2.f(formatter), 20, 50, p);
+		cv.drawText("拍摄时间：" + formatter.format(new Date()), 20, 50, p);
 		cv.save();
 		return bm; 
 	}

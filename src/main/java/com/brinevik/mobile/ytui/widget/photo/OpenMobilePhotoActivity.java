@@ -84,7 +84,7 @@ public class OpenMobilePhotoActivity extends FragmentActivity {
 			File outputFile = new File(photoPath);
 			ImageDataEvent imageDataEvent = new ImageDataEvent();
 			imageDataEvent.imageData = Base64Util.encode(FileUtil.getFileByte(outputFile));
-			EventBus.getDefault().f(imageDataEvent);
+			EventBus.getDefault().post(imageDataEvent);
 		}
 		finish();
 	}
@@ -195,8 +195,8 @@ public class OpenMobilePhotoActivity extends FragmentActivity {
 		// requestWindowFeature must come before super.onCreate and any content is set.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		if (!EventBus.getDefault().e(this)) {
-			EventBus.getDefault().k(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		// The name is fixed, so every instance uses the same file. It is deleted first, so a file
 		// left from an earlier run is never returned.
@@ -243,7 +243,7 @@ public class OpenMobilePhotoActivity extends FragmentActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			EventBus.getDefault().m(this);
+			EventBus.getDefault().unregister(this);
 			// The event already carries a Base64 copy, so the file can be deleted here.
 			if (!StringUtil.isBlank(photoPath)) {
 				File file = new File(photoPath);

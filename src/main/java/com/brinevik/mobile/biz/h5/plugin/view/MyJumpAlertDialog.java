@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinevik.mobile.biz.h5.R;
-import com.brinevik.mobile.biz.h5.plugin.util.StringUtil;
+import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.h5core.jsbridge.WVJBResponseCallback;
 
 import org.json.JSONArray;
@@ -321,9 +321,9 @@ public class MyJumpAlertDialog extends Dialog {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 spannableStringBuilder.append(message);
 
-                // When message is non-empty, setJumpMessage must have been given a non-null array,
-                // or this throws NullPointerException.
-                for (int i = 0; i < jumpMessage.length(); i++) {
+                // Without jump ranges the message is shown as plain text.
+                messge.setText(spannableStringBuilder);
+                for (int i = 0; jumpMessage != null && i < jumpMessage.length(); i++) {
                     try {
                         JSONObject jsonObject = jumpMessage.getJSONObject(i);
                         // Missing keys give 0. setSpan throws IndexOutOfBoundsException, which is

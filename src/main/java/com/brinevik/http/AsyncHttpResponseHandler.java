@@ -1,8 +1,7 @@
-package com.brinevik.mobile.component.analytics.http;
+package com.brinevik.http;
 
-import com.brinevik.http.AsyncLogUtil;
-import com.brinevik.http.HttpResponseException;
-import com.brinevik.http.ResponseHandlerInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,7 +20,7 @@ import okhttp3.ResponseBody;
  * Additionally, you can override the {@link #onFailure(int, Headers, byte[], Throwable)},
  * {@link #onStart}, and {@link #onFinish()} methods as required.
  */
-public abstract class AppAnalyticsAsyncHttpResponseHandler implements ResponseHandlerInterface {
+public abstract class AsyncHttpResponseHandler implements ResponseHandlerInterface {
     private static final String LOG_TAG = "AsyncHttpRH";
 
     /**
@@ -44,12 +43,13 @@ public abstract class AppAnalyticsAsyncHttpResponseHandler implements ResponseHa
     private Headers requestHeaders;
     private ResponderHandler responderHandler;
 
-    public AppAnalyticsAsyncHttpResponseHandler() {
+    public AsyncHttpResponseHandler() {
         requestHeaders = null;
         requestURI = null;
         this.charset = DEFAULT_CHARSET;
-        // ResponderHandler calls straight back into handleMessage, so every callback runs
-        // synchronously on the thread that sends the message.
+        // ResponderHandler hands each message to the Looper of the thread that made this handler,
+        // so callbacks of a handler made on the main thread run there. A handler made on a thread
+        // without a Looper gets its callbacks on the thread that sends the message.
         responderHandler = new ResponderHandler(this);
     }
 
@@ -246,17 +246,30 @@ public abstract class AppAnalyticsAsyncHttpResponseHandler implements ResponseHa
     }
 
     /**
-     * Dispatches messages synchronously back to the owning response handler
+     * Dispatches messages back to the owning response handler, on the Looper of the thread that
+     * created it
      */
     public static class ResponderHandler {
-        private final AppAnalyticsAsyncHttpResponseHandler handler;
+        private final AsyncHttpResponseHandler handler;
+        private final Handler looperHandler;
 
-        public ResponderHandler(AppAnalyticsAsyncHttpResponseHandler handler) {
+        public ResponderHandler(AsyncHttpResponseHandler handler) {
             this.handler = handler;
+            Looper looper = Looper.myLooper();
+            this.looperHandler = looper == null ? null : new Handler(looper);
         }
 
-        public void handleMessage(int responseMessage, Object response) {
-            handler.handleMessage(responseMessage, response);
+        public void handleMessage(final int responseMessage, final Object response) {
+            if (looperHandler == null || looperHandler.getLooper() == Looper.myLooper()) {
+                handler.handleMessage(responseMessage, response);
+            } else {
+                looperHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.handleMessage(responseMessage, response);
+                    }
+                });
+            }
         }
     }
 

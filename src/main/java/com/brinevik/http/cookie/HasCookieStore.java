@@ -1,0 +1,6 @@
+package com.brinevik.http.cookie;
+
+public interface HasCookieStore {
+
+    YTCookieStore getCookieStore();
+}

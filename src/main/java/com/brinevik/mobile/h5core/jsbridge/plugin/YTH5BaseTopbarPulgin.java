@@ -1,0 +1,22 @@
+package com.brinevik.mobile.h5core.jsbridge.plugin;
+
+import android.app.Activity;
+
+import com.brinevik.mobile.h5core.jsbridge.WebViewJavascriptBridgeClient;
+
+/**
+ * The plugin through which a page sets the container's top bar ("initPageTitle").
+ */
+public abstract class YTH5BaseTopbarPulgin extends YTBasePlugin {
+
+    public static final String PLUGIN_NAME = "initPageTitle";
+
+    public YTH5BaseTopbarPulgin(Activity activity, WebViewJavascriptBridgeClient bridge) {
+        super(activity, bridge);
+    }
+
+    @Override
+    public String pluginName() {
+        return PLUGIN_NAME;
+    }
+}
