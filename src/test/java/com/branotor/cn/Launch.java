@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,7 +22,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,9 +38,11 @@ import java.io.OutputStream;
  * mvn -q test -Dtest=Launch -Dlaunch=&lt;activity class | fragment class | ARouter path&gt; [-Dextras=key=value,...]
  * </pre>
  * An extra's value is a String; the prefixes i:, l:, b: and d: make it an int, long, boolean or double.
- * The screen is drawn to target/launch.png.
+ * The screen is drawn to target/launch.png. With -Djs='{"handlerName":...,"data":...}' the message is
+ * handed to the screen's JS bridge as the page would send it, and the script the bridge runs in
+ * answer is printed.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
@@ -75,6 +78,11 @@ public class Launch {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        String js = System.getProperty("js");
+        if (js != null && !js.isEmpty()) {
+            WebView webView = Screens.find(activity.getWindow().getDecorView(), v -> v instanceof WebView);
+            System.out.println("== bridge answered: " + Bridge.send(webView, js));
+        }
         report(activity);
     }
 

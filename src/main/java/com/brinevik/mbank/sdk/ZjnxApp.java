@@ -244,7 +244,7 @@ public class ZjnxApp extends H5BaseApp {
         param.put("H_CHNL_ID", "1000");
         param.put("H_TIME_OFFSET", SysDateManager.H_TIME_OFFSET);
         param.put("H_NONCE", UUID.randomUUID().toString());
-        return null;
+        return param;
     }
 
     /**

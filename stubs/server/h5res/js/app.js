@@ -1,0 +1,1 @@
+window.YT = { refreshPage: function () { location.reload(); } };
