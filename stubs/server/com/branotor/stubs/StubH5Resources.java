@@ -27,6 +27,10 @@ public class StubH5Resources implements HttpHandler {
         this.root = root;
     }
 
+    public File root() {
+        return root;
+    }
+
     /** The resource files fetched so far, by path. */
     public synchronized List<String> requested() {
         return new ArrayList<>(requested);

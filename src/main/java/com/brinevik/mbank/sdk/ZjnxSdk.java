@@ -169,12 +169,16 @@ public class ZjnxSdk {
     }
 
     /**
-     * Skips the server-time request, so TIMELOCK keeps its previous value. Resolves the url
-     * against the service base instead.
+     * Skips the server-time request, so TIMELOCK keeps its previous value. A url beginning with
+     * "http" is used as given; anything else is resolved against the service base instead.
      */
     public void startTargetH5Page(Context context, String url) {
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("URL", ServiceUrlManager.getServiceAbsUrl(url));
+        intent.putExtra("URL", url.startsWith("http") ? url : ServiceUrlManager.getServiceAbsUrl(url));
+        // A receiver's context is no Activity, so the page needs a task of its own.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
