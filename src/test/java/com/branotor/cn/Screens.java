@@ -32,9 +32,10 @@ public final class Screens {
         return null;
     }
 
-    /** The first TextView (or Button) whose text contains the given text. */
+    /** The first TextView (or Button) whose text is the given text, else the first that contains it. */
     public static <T extends TextView> T withText(View root, String text) {
-        return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
+        T exact = find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+        return exact != null ? exact : find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
     }
 
     public static void print(View view, String indent, StringBuilder out) {

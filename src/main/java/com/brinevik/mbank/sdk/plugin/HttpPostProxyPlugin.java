@@ -10,6 +10,7 @@ import com.brinevik.mobile.component.logging.Logs;
 import com.brinevik.mobile.h5core.jsbridge.WVJBResponseCallback;
 import com.brinevik.mobile.h5core.jsbridge.WebViewJavascriptBridgeClient;
 import com.brinevik.mobile.h5core.jsbridge.plugin.YTBasePlugin;
+import com.brinevik.mobile.network.http.APPResponseError;
 import com.brinevik.mobile.network.http.AppJSResponseHandler;
 import com.brinevik.mobile.network.param.YTBaseRequestParams;
 
@@ -43,8 +44,8 @@ public class HttpPostProxyPlugin extends YTBasePlugin {
                 }
 
                 @Override
-                public void onFailure(int status, String message) {
-                    responseCallback.onCallback(failureFunc, message + " code:" + status);
+                public void onFailure(int status, String func) {
+                    responseCallback.onCallback(failureFunc, APPResponseError.getCustomErrorMsg(status) + " code:" + status);
                 }
             };
             response.successFunc = successFunc;

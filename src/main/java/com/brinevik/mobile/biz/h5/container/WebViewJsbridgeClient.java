@@ -149,6 +149,8 @@ public class WebViewJsbridgeClient extends YTWebViewJsbridgeClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         if (YTBaseApplication.getInstance().isDebug()) {
             handler.proceed();
+        } else {
+            handler.cancel();
         }
     }
 

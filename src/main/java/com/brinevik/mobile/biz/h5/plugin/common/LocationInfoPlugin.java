@@ -174,7 +174,7 @@ public class LocationInfoPlugin extends YTBasePlugin implements OnH5PluginResult
 				jsonObject.put("Country", address.getCountryName());
 				jsonObject.put("CountryCode", address.getCountryCode());
 				jsonObject.put("Name", address.getFeatureName());
-				jsonObject.put("Street", address.getFeatureName());
+				jsonObject.put("Street", address.getThoroughfare());
 				jsonObject.put("State", address.getAdminArea());
 				jsonObject.put("SubLocality", address.getSubLocality());
 			}

@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.mobile.component.logging.Logs;
-import com.brinevik.mobile.component.spstore.SharedPreferenceUtil;
 import com.brinevik.mobile.framework.utils.CacheSessoinDataManager;
 import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.h5core.jsbridge.WVJBResponseCallback;
 import com.brinevik.mobile.h5core.jsbridge.WebViewJavascriptBridgeClient;
 import com.brinevik.mobile.h5core.jsbridge.plugin.YTBasePlugin;
 import com.brinevik.mobile.network.http.APPRestClient;
+import com.brinevik.mobile.network.http.APPResponseError;
 import com.brinevik.mobile.network.http.AppJSResponseHandler;
 import com.brinevik.mobile.network.param.YTBaseRequestParams;
 import com.brinevik.mobile.security.codec.Md5Util;
@@ -72,14 +72,20 @@ public class GetNativeCachePlugin extends YTBasePlugin {
                 AppJSResponseHandler yTResponseHandler = new AppJSResponseHandler(key){
                     @Override
                     public void onSuccess(String result, String key) {
-                        SharedPreferenceUtil.setInfoToShared(Md5Util.encode(url) + "-ver", version);
-                        SharedPreferenceUtil.setInfoToShared(Md5Util.encode(url) + "-val", result);
+                        // Stored in the store that the cacheType reads above.
+                        if ("1".equals(cacheType)) {
+                            CacheSessoinDataManager.setSaveData(Md5Util.encode(url) + "-ver", version);
+                            CacheSessoinDataManager.setSaveData(Md5Util.encode(url) + "-val", result);
+                        } else {
+                            CacheSessoinDataManager.setSessioneData(Md5Util.encode(url) + "-ver", version);
+                            CacheSessoinDataManager.setSessioneData(Md5Util.encode(url) + "-val", result);
+                        }
                         responseCallback.onJsonTypeCallback(success, result);
                     }
 
                     @Override
                     public void onFailure(int i, String s) {
-                        responseCallback.onCallback(failure, s);
+                        responseCallback.onCallback(failure, APPResponseError.getCustomErrorMsg(i));
                     }
                 };
                 yTResponseHandler.successFunc = success;
