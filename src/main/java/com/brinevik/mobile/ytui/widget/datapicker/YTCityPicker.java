@@ -86,7 +86,7 @@ public class YTCityPicker extends YTBaseLinkPicker implements OnWheelChangedList
             // getJSONArray throws if the key is missing or is not an array. The catch below then
             // makes the whole load return false.
             JSONArray provinceArray = cityObjs.getJSONArray("PROVINCELIST");
-            if(provinceArray == null || provinceArray.length() < 0){
+            if(provinceArray == null || provinceArray.length() <= 0){
                 return false;
             }
             List<String> provinceList = new ArrayList<>();
@@ -428,6 +428,7 @@ public class YTCityPicker extends YTBaseLinkPicker implements OnWheelChangedList
         if (!loadCityData()) {
             ToastTools.showShort(mContext, "城市数据初始化异常");
             super.dismiss();
+            return;
         }
 
         //设置省adapter

@@ -33,8 +33,8 @@ public class YTQauterPicker extends YTBaseDataPicker {
     }
 
     /**
-     * Returns 1 above maxYear, -1 below minYear, 0 within. The bounds are filled only by
-     * parseYearRange in initDateTimePicker.
+     * Returns 1 above maxYear, -1 below minYear, 0 within. The bounds come from the dates the
+     * picker was made with.
      */
     private int checkYearRange(int year) {
         if (year > maxYear) {
@@ -66,6 +66,7 @@ public class YTQauterPicker extends YTBaseDataPicker {
         this.mContext = context;
         this.maxDate = maxDate;
         this.minDate = minDate;
+        parseYearRange();
         this.initPickerView();
     }
 

@@ -88,7 +88,7 @@ public class WheelView extends View {
                 int y = scroller.getCurrY();
                 doScroll(lastScrollY - y);
                 lastScrollY = y;
-                post(this);
+                postDelayed(this, 16);
             } else {
                 justify();
             }

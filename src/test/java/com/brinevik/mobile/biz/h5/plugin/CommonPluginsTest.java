@@ -2,16 +2,19 @@ package com.brinevik.mobile.biz.h5.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.SpannableString;
 import android.text.style.ClickableSpan;
 import android.widget.ListView;
@@ -26,8 +29,11 @@ import com.brinevik.mobile.ytui.widget.photo.OpenMobilePhotoActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
 
 /**
  * The biz.h5 common plugins, each called as a page calls it.
@@ -135,12 +141,21 @@ public class CommonPluginsTest {
     }
 
     @Test
-    public void openMobileCameraStartsPhotoScreen() {
-        page.call("openMobileCamera", "{\"callback\":\"img\",\"data\":{\"type\":\"photo\",\"COMP_RATE\":\"0.5\",\"HEIGHT\":\"800\",\"WIDTH\":\"600\"}}");
-        Intent photo = page.nextStarted();
-        assertEquals(OpenMobilePhotoActivity.class.getName(), photo.getComponent().getClassName());
-        assertEquals(1, photo.getIntExtra("type", 0));
-        assertNotNull(photo.getStringExtra("compRate"));
-        shadowOf(Looper.getMainLooper()).idle();
+    public void openMobileCameraAnswersPhotoAsBase64() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        page.call("openMobileCamera", "{\"callback\":\"img\",\"data\":{\"type\":\"camera\",\"COMP_RATE\":\"0.5\",\"HEIGHT\":\"100\",\"WIDTH\":\"100\"}}");
+        Intent start = page.nextStarted();
+        assertEquals(OpenMobilePhotoActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(2, start.getIntExtra("type", 0));
+        OpenMobilePhotoActivity photo = Robolectric.buildActivity(OpenMobilePhotoActivity.class, start).setup().get();
+        Intent capture = shadowOf(photo).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(photo).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(page.lastScript(), page.lastScript().startsWith("img({\"img\":\""));
+        assertTrue(photo.isFinishing());
     }
 }
