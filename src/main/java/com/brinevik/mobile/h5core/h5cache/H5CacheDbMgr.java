@@ -198,15 +198,18 @@ public class H5CacheDbMgr {
     }
 
     /**
-     * All inserts share one transaction. insert returns -1 instead of throwing on a conflict, such
-     * as a URL already stored, so that row is skipped and the rest still commit. blockId is used
-     * only in the log message; each row takes IN_BLOCK_ID from its vo.
+     * The block's old rows are deleted and its list inserted, in one transaction. insert returns
+     * -1 instead of throwing on a conflict, so that row is skipped and the rest still commit. Each
+     * row takes IN_BLOCK_ID from its vo.
      */
     public boolean updateLocalResource(int blockId, List<H5CacheResourceVo> resourceVoList) {
         SQLiteDatabase writableDatabase = null;
         try {
             writableDatabase = dbHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
+            // The block's list replaces its old rows, so changed checksums and removed files are
+            // not kept.
+            writableDatabase.delete("TH5CacheResource", "IN_BLOCK_ID = ?", new String[]{String.valueOf(blockId)});
             for (H5CacheResourceVo vo : resourceVoList) {
                 JSONObject jo = new JSONObject();
                 jo.put("URL", vo.getUrl());

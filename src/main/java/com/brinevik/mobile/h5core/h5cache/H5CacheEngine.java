@@ -210,7 +210,7 @@ public class H5CacheEngine {
 	public void stopService() {
 		H5CacheLog.d("H5CacheLog", "[version-check] 关闭缓存更新检测服务");
 		if (config.preCache) {
-			downloaderService.startDownload();
+			downloaderService.stopDownload();
 		}
 		handler.removeCallbacks(checkRunnable);
 	}
