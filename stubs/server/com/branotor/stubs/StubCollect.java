@@ -1,5 +1,6 @@
 /*
- * Stand-in for the analytics collector: keeps every record it is sent and answers STATUS "1".
+ * Stand-in for the analytics collector: keeps every record it is sent and answers STATUS "1"
+ * (or the status a test sets).
  */
 package com.branotor.stubs;
 
@@ -13,6 +14,12 @@ import java.util.List;
 public class StubCollect implements HttpHandler {
 
     private final List<String> received = new ArrayList<>();
+    private volatile String status = "1";
+
+    /** The STATUS of the following answers. */
+    public void setStatus(String status) {
+        this.status = status;
+    }
 
     /** The bodies posted to common/behavior/transMsg.do, oldest first. */
     public synchronized List<String> received() {
@@ -29,6 +36,6 @@ public class StubCollect implements HttpHandler {
         synchronized (this) {
             received.add(body);
         }
-        StubServers.sendJson(exchange, "{\"STATUS\":\"1\",\"MSG\":\"\"}");
+        StubServers.sendJson(exchange, "{\"STATUS\":\"" + status + "\",\"MSG\":\"\"}");
     }
 }

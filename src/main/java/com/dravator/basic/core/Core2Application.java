@@ -9,6 +9,8 @@ import com.brinevik.mbank.sdk.ZjnxApp;
 import com.brinevik.mbank.sdk.ZjnxSdk;
 import com.brinevik.mbank.sdk.service.ThirdUrlService;
 import com.brinevik.mobile.component.analytics.click.AutoClickTracker;
+import com.brinevik.mobile.component.analytics.click.ClickTracker;
+import com.brinevik.mobile.component.analytics.crash.CrashTracker;
 import com.brinevik.mobile.framework.app.application.YTBaseApplication;
 import com.brinevik.mobile.network.ServiceUrlManager;
 import com.dravator.basic.core.crash.CrashHandler;
@@ -48,6 +50,8 @@ public class Core2Application extends YTBaseApplication {
         ZjnxSdk.getInstance().settingConfig(getString(R.string.zjnx_service_base_url),
                 getString(R.string.zjnx_resource_base_url), getString(R.string.zjnx_inner_url));
         ServiceUrlManager.setCollectBaseUrl(getString(R.string.collect_base_url));
+        CrashTracker.getInstance().sendCrashLog();
+        ClickTracker.getInstance().onEventAppStart(this);
         ZjnxSdk.getInstance().initH5(this);
         YTSafeKeyboard.init(YTKeyboardConfiguration.createDefault(this));
         AutoClickTracker.getInstance().startService(this);

@@ -55,7 +55,8 @@ public class AndroidUtil {
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getTypeName().toUpperCase();
+        String name = info.getTypeName();
+        return name == null ? "UNKNOWN" : name.toUpperCase();
     }
 
     /** The name of the Wi-Fi network the device is on, "" when none. */

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Process
+import com.brinevik.mobile.component.analytics.crash.CrashTracker
 import com.dravator.basic.common.utils.Logger
 import com.dravator.basic.core.Core2Application
 import com.dravator.basic.dao.BooleanConfigOverrides
@@ -95,6 +96,8 @@ public object CrashHandler : Thread.UncaughtExceptionHandler {
             return
         }
         isHandling = true
+        // The bank SDK's crash log, uploaded by CrashTracker.sendCrashLog at the next start
+        runCatching { CrashTracker.getInstance().saveCrashInfo2File(throwable, Date()) }
 
         val context = appContext
         // Debug 包总是拦截；Release 包由 enableCrashReportDialog 配置决定

@@ -84,7 +84,7 @@ public class ClickTracker {
      * This is static, so the cache limits can be set before getInstance is ever called.
      */
     public static void initAnalyticsCacheInfo(int maxFileCount, int maxCacheTime) {
-        Uploader.initAnalyticsCacheInfo(maxFileCount, maxCacheTime);
+        Uploader.initAnalyticsCacheInfo(maxCacheTime, maxFileCount);
     }
 
     /**

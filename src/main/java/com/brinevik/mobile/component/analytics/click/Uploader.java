@@ -50,7 +50,7 @@ class Uploader {
 	private volatile boolean isUploading = false;// 正在上传标志
 	private SimpleDateFormat fileNameDateFormat;
 
-	private static long maxCacheAgeMillis = 7 * 8640 * 1000;// 最长保留时间(ms)
+	private static long maxCacheAgeMillis = 7 * 86400 * 1000L;// 最长保留时间(ms)
 	private static long maxCacheFileCount = 20; // 最大文件缓存数
 
 	/**

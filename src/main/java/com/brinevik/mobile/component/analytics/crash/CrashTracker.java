@@ -167,7 +167,7 @@ public class CrashTracker {
                                     .put("gps", AnalyticsConfig.getLocation())
                                     .put("ad", AnalyticsConfig.ADDRESS)
                             ;
-                            content = sb.toString().replaceAll("\r", "").replaceAll("\n", "@|$");
+                            content = sb.toString().replaceAll("\r", "").replace("\n", "@|$");
                             paramBODY.put("csl", content);
 
                             // The name is parsed as CRASH_<yyyyMMdd>_<millis>.log: the text after
@@ -365,11 +365,11 @@ public class CrashTracker {
             // The two-character line breaks are replaced before the single \n and \r, so "a\r\nb"
             // becomes one delimiter, not two. The stored log is then a single line whose segments
             // are separated by @|$.
-            String chatStr = sb.toString().replaceAll("\r\n", "@|$").replaceAll("\n\r", "@|$");
+            String chatStr = sb.toString().replace("\r\n", "@|$").replace("\n\r", "@|$");
 
-            chatStr = chatStr.replaceAll("\n", "@|$");
+            chatStr = chatStr.replace("\n", "@|$");
 
-            chatStr = chatStr.replaceAll("\r", "@|$");
+            chatStr = chatStr.replace("\r", "@|$");
 
             out.write(chatStr.getBytes());
 
