@@ -1,6 +1,6 @@
 /*
  * Stand-in servers for runs and tests: the bank gateway (/gateway/), the H5 resource server
- * (/h5/) and the analytics collector (/collect/), all on http://127.0.0.1:18931, where the app's
+ * (/h5/), the analytics collector (/collect/) and the news portal (/portal/), all on http://127.0.0.1:18931, where the app's
  * settings (res/values/config.xml) point. The real servers cannot be had here.
  */
 package com.branotor.stubs;
@@ -22,6 +22,7 @@ public final class StubServers {
     public static final StubGateway GATEWAY = new StubGateway();
     public static final StubH5Resources H5 = new StubH5Resources();
     public static final StubCollect COLLECT = new StubCollect();
+    public static final StubPortal PORTAL = new StubPortal();
     private static HttpServer server;
 
     private StubServers() {
@@ -36,6 +37,7 @@ public final class StubServers {
         server.createContext("/gateway/", GATEWAY);
         server.createContext("/h5/", H5);
         server.createContext("/collect/", COLLECT);
+        server.createContext("/portal/", PORTAL);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

@@ -13,9 +13,17 @@ import com.brinevik.mobile.component.analytics.click.ClickTracker;
 import com.brinevik.mobile.component.analytics.crash.CrashTracker;
 import com.brinevik.mobile.framework.app.application.YTBaseApplication;
 import com.brinevik.mobile.network.ServiceUrlManager;
+import com.dravator.basic.common.utils.PermissionInterceptor;
 import com.dravator.basic.core.crash.CrashHandler;
+import com.dravator.basic.dao.manager.LocalDataManager;
+import com.dravator.basic.dao.model.response.main.RequestSiteInfoResult;
+import com.dravator.basic.dao.utils.ConfigUtils;
+import com.dravator.basic.dao.utils.SiteUtil;
+import com.hjq.permissions.XXPermissions;
 
 import java.lang.reflect.Method;
+
+import kotlin.Unit;
 
 /**
  * The app's Application: creates and connects the program's parts when the process starts.
@@ -29,6 +37,8 @@ public class Core2Application extends YTBaseApplication {
     private static final String[] ROUTE_TABLES = {
             "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$module_client",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$module_client",
     };
 
     @Override
@@ -37,6 +47,14 @@ public class Core2Application extends YTBaseApplication {
         CrashHandler.install(this);
         registerRouteTables();
         ARouter.init(this);
+        XXPermissions.setInterceptor(new PermissionInterceptor());
+        SiteUtil.loadSiteInfo(this, loaded -> {
+            RequestSiteInfoResult site = new LocalDataManager(this).getCachedSiteInfo();
+            if (site != null && site.getConfig() != null) {
+                ConfigUtils.configList = site.getConfig();
+            }
+            return Unit.INSTANCE;
+        });
         startBankSdk();
     }
 

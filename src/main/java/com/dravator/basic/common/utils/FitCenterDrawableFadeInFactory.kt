@@ -49,9 +49,9 @@ class FitCenterDrawableFadeInFactory(
             val blurLoadState = view.getTag(R.id.image_blur_load_state) as? BlurBackgroundLoader.BlurLoadState
             // Read the flag, then reset it, so it affects only this one transition. Later
             // transitions on the same view use the normal previous-drawable logic.
-            val blurPlaceholderConsumed = blurLoadState?.consumed == true
+            val blurPlaceholderConsumed = blurLoadState?.backgroundReady == true
             if (blurLoadState != null) {
-                blurLoadState.consumed = false
+                blurLoadState.backgroundReady = false
             }
 
             val previous = adapter.currentDrawable
@@ -104,7 +104,7 @@ class FitCenterDrawableFadeInFactory(
         }
     }
 
-    private class FitCenterTransitionDrawable(layers: Array<Drawable>) : TransitionDrawable(layers) {
+    class FitCenterTransitionDrawable(layers: Array<Drawable>) : TransitionDrawable(layers) {
         /**
          * With no intrinsic size (-1), the ImageView gives this drawable its whole content area.
          * Each FitCenterDrawable layer then does the fit-center itself.
@@ -123,7 +123,7 @@ class FitCenterDrawableFadeInFactory(
         }
     }
 
-    private class FitCenterDrawable(
+    class FitCenterDrawable(
         val wrapped: Drawable
     ) : Drawable(), Drawable.Callback {
 

@@ -31,6 +31,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
+import com.blankj.utilcode.util.Utils
 import com.dravator.basic.common.R
 import java.io.File
 import java.security.MessageDigest
@@ -119,8 +120,8 @@ object ImageLoaderUtils {
                     R.drawable.vc_default_image_2_1
                 }
                 createOptions(
-                    context.getDrawable(placeholder).takeIf { placeholder != 0 },
                     context.getDrawable(error).takeIf { error != 0 },
+                    context.getDrawable(placeholder).takeIf { placeholder != 0 },
                     notWifiLoad
                 ).transform(
                     GlideRoundTransformCenterCrop(
@@ -285,7 +286,7 @@ object ImageLoaderUtils {
         val manager = getRequestManager(context, scaleTypeImageView)
         manager?.let {
             if (scaleTypeImageView != null) {
-                BlurBackgroundLoader.attach(scaleTypeImageView, it)
+                BlurBackgroundLoader.clearBlurBackground(scaleTypeImageView, it)
             }
             try {
                 val typedBuilder = if (transcodeClass != null) {
@@ -360,7 +361,7 @@ object ImageLoaderUtils {
         val manager = getRequestManager(context, timgImageIv)
         manager?.let {
             try {
-                BlurBackgroundLoader.attach(timgImageIv, it)
+                BlurBackgroundLoader.clearBlurBackground(timgImageIv, it)
                 // Clearing the old request and image first means the previous picture isn't shown
                 // while this URL loads, and the listener sees only this request.
                 it.clear(timgImageIv)
@@ -560,7 +561,12 @@ object ImageLoaderUtils {
         }
 
         override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+            messageDigest.update("GlideRoundTransformCenterCrop$radius".toByteArray(CHARSET))
         }
+
+        override fun equals(other: Any?) = other is GlideRoundTransformCenterCrop && other.radius == radius
+
+        override fun hashCode() = "GlideRoundTransformCenterCrop$radius".hashCode()
     }
 
 

@@ -43,8 +43,8 @@ public class InsetRoundedCornerTransformation extends BitmapTransformation {
 
     @Override
     public final Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        int outerMargin = SizeUtils.a(36);
-        int outerWidth = ScreenUtils.c() - outerMargin;
+        int outerMargin = SizeUtils.dp2px(36);
+        int outerWidth = ScreenUtils.getScreenWidth() - outerMargin;
         // The height is width / 0.75, which gives a 3:4 portrait card. For example, width 1044
         // gives height 1392.
         int outerHeight = (int) (outerWidth * 1.0f / 0.75f);
@@ -80,12 +80,12 @@ public class InsetRoundedCornerTransformation extends BitmapTransformation {
             toTransform = cropped;
         }
 
-        int stroke = SizeUtils.a(1);
+        int stroke = SizeUtils.dp2px(1);
         // The output is 2 * stroke wider and taller than the image. With a stroke of 3 px,
         // 1044x1392 becomes 1050x1398.
         int outerImageWidth = toTransform.getWidth() + 2 * stroke; // 卡片总宽度增加 2 * 边线宽度
         int outerImageHeight = toTransform.getHeight() + 2 * stroke; // 卡片总高度增加 2 * 边线宽度
-        final float roundPx = SizeUtils.a(12);
+        final float roundPx = SizeUtils.dp2px(12);
         Bitmap output = Bitmap.createBitmap(outerImageWidth, outerImageHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 

@@ -28,20 +28,20 @@ class PermissionInterceptor$1 implements OnPermissionPageCallback {
     }
 
     @Override // com.hjq.permissions.OnPermissionPageCallback
-    public final void a() {
+    public final void onGranted() {
         OnPermissionCallback onPermissionCallback = callback;
         if (onPermissionCallback == null) {
             return;
         }
-        onPermissionCallback.e(permissionList, true);
+        onPermissionCallback.onGranted(permissionList, true);
     }
 
     @Override // com.hjq.permissions.OnPermissionPageCallback
-    public final void b() {
+    public final void onDenied() {
         Activity activity = this.activity;
-        // b() recomputes the list with XXPermissions.a and reopens the settings dialog. Each run
-        // of b() can show the dialog again, until its negative button is chosen.
-        ArrayList<String> unGrantPermissionGroupList = XXPermissions.a(activity, permissionList);
+        // onDenied() recomputes the list with XXPermissions.a and reopens the settings dialog. Each run
+        // of onDenied() can show the dialog again, until its negative button is chosen.
+        ArrayList<String> unGrantPermissionGroupList = XXPermissions.getDenied(activity, permissionList);
 
         PermissionInterceptor c = interceptor;
         c.showManualSettingDialog(activity, permissionList, unGrantPermissionGroupList, callback);

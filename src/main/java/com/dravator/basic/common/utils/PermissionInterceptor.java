@@ -44,7 +44,7 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
     public String rationaleMessage;
 
     /**
-     * Set when a request starts and cleared in a(). The delayed popup checks it so it does not
+     * Set when a request starts and cleared in finishPermissionRequest(). The delayed popup checks it so it does not
      * appear after the request has ended.
      */
     public boolean requesting;
@@ -57,7 +57,7 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
     }
 
     @Override
-    public final void a() {
+    public final void finishPermissionRequest() {
         // The flag is cleared first, so a popup still pending in the 300 ms post is skipped, and
         // then any visible popup is dismissed.
         requesting = false;
@@ -74,9 +74,9 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
      * @param callback            权限请求回调接口
      */
     @Override
-    public final void b(Activity activity, ArrayList allPermissions, OnPermissionCallback callback) {
+    public final void launchPermissionRequest(Activity activity, ArrayList allPermissions, OnPermissionCallback callback) {
         requesting = true;
-        ArrayList<String> deniedPermissions = XXPermissions.a(activity, allPermissions);
+        ArrayList<String> deniedPermissions = XXPermissions.getDenied(activity, allPermissions);
 
         if (TextUtils.isEmpty(rationaleMessage)) {
 
@@ -136,7 +136,7 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
         for (Object item : allPermissions) {
             String permission = (String) item;
             // MANAGE_EXTERNAL_STORAGE below Android 11 (R) does not force the dialog path.
-            if (XXPermissions.c(permission) && !XXPermissions.b(activity, permission)
+            if (XXPermissions.isSpecial(permission) && !XXPermissions.isGranted(activity, permission)
                     && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     || !TextUtils.equals(Manifest.permission.MANAGE_EXTERNAL_STORAGE, permission))) {
                 shouldShowAddPermissionDescription = false;
@@ -149,7 +149,7 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
         if (portraitOrientation && shouldShowAddPermissionDescription) {
             // 发起权限请求
             // 加载一个无UI的Fragment，在其中执行权限申请的操作，并完成回调的中转。
-            PermissionFragment.a(activity, new ArrayList<>(allPermissions), this, callback);
+            PermissionFragment.launch(activity, new ArrayList<>(allPermissions), this, callback);
             // 通过一个延迟异步调用，延时一定时间后再向contentView中添加权限描述的视图
             mainHandler.postDelayed(() -> {
                 // The popup is skipped if the request already ended or the activity is going away.
@@ -164,7 +164,7 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
             }, 300L);
         } else {
             // The dialog cannot be cancelled, so the user must choose. The negative button passes
-            // deniedPermissions to callback.g without requesting.
+            // deniedPermissions to callback.onDenied without requesting.
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.common_permission_description)
                     .setMessage(rationaleMessage)
@@ -172,7 +172,7 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
                     .setPositiveButton(R.string.common_permission_granted, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            PermissionFragment.a(activity, new ArrayList<>(allPermissions), PermissionInterceptor.this, callback);
+                            PermissionFragment.launch(activity, new ArrayList<>(allPermissions), PermissionInterceptor.this, callback);
                         }
                     })
                     .setNegativeButton(R.string.common_permission_denied, new DialogInterface.OnClickListener() {
@@ -180,7 +180,7 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // callback may be null.
                             if (callback != null) {
-                                callback.g(deniedPermissions);
+                                callback.onDenied(deniedPermissions);
                             }
                         }
                     })
@@ -196,12 +196,12 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
      * @param callback              权限请求回调接口
      */
     @Override
-    public final void c(ArrayList allGrantedPermissions, boolean allGranted, OnPermissionCallback callback) {
-        // c() forwards the list and flag to callback.e, and does nothing when callback is null.
+    public final void grantedPermissionRequest(ArrayList allGrantedPermissions, boolean allGranted, OnPermissionCallback callback) {
+        // This forwards the list and flag to callback.onGranted, and does nothing when callback is null.
         if (callback == null) {
             return;
         }
-        callback.e(allGrantedPermissions, allGranted);
+        callback.onGranted(allGrantedPermissions, allGranted);
     }
 
     /**
@@ -214,16 +214,16 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
      * @param callback                权限请求回调接口
      */
     @Override
-    public final void d(Activity activity, ArrayList allRequestPermissionSet, ArrayList deniedPermissions, boolean doNotAskAgain, OnPermissionCallback callback) {
+    public final void deniedPermissionRequest(Activity activity, ArrayList allRequestPermissionSet, ArrayList deniedPermissions, boolean doNotAskAgain, OnPermissionCallback callback) {
         // The callback is called first, before any toast or dialog, in every branch.
         if (callback != null) {
-            callback.g(deniedPermissions);
+            callback.onDenied(deniedPermissions);
         }
         if (doNotAskAgain) {
             // 权限被永久拒绝
             if (deniedPermissions.size() == 1 && (Manifest.permission.ACCESS_MEDIA_LOCATION.equals(deniedPermissions.get((0))))) {
                 // 本次申请的单个危险权限为访问多媒体位置信息权限时，只做提示
-                HToast.showResource(R.string.common_permission_media_location_hint_fail);
+                HToast.showToastRes(R.string.common_permission_media_location_hint_fail);
                 return;
             }
             // 如果是被永久拒绝就跳转到应用权限系统设置页面
@@ -245,7 +245,7 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
                 backgroundResultFormat = label;
             }
             // 提示用户一些必须要授予的权限，否则应用程序或者功能无法正常使用
-            HToast.showText(activity.getString(R.string.common_permission_background_location_fail_hint, backgroundResultFormat));
+            HToast.showToast(activity.getString(R.string.common_permission_background_location_fail_hint, backgroundResultFormat));
         } else if (deniedPermissions.size() == 1 && (Manifest.permission.BODY_SENSORS_BACKGROUND.equals(deniedPermissions.get(0)))) {
             String label;
             // 如果本次申请的单个危险权限为：后台传感器权限
@@ -261,7 +261,7 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
                 backgroundResultFormat = label;
             }
             // 提示用户一些必须要授予的权限，否则应用程序或者功能无法正常使用
-            HToast.showText(activity.getString(R.string.common_permission_background_sensors_fail_hint, backgroundResultFormat));
+            HToast.showToast(activity.getString(R.string.common_permission_background_sensors_fail_hint, backgroundResultFormat));
         } else {
             // If no names can be resolved, the generic hint without names is shown.
             ArrayList<String> permissionNameSet = PermissionNameConvert.getPermissionNames(activity, deniedPermissions);
@@ -271,7 +271,7 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
             } else {
                 deniedPermissionResultFormat = activity.getString(R.string.common_permission_fail_hint);
             }
-            HToast.showText(deniedPermissionResultFormat);
+            HToast.showToast(deniedPermissionResultFormat);
         }
     }
 

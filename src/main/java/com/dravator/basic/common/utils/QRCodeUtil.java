@@ -7,9 +7,9 @@ import android.os.Environment;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.media3.exoplayer.p;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.FileUtils;
 import com.dravator.basic.common.service.ScanService;
 import com.dravator.luck.picture.lib.tools.ScreenUtils;
 
@@ -41,9 +41,9 @@ public class QRCodeUtil {
         path.append(MD5Utils.md5(qrContent)); // 缓存文件名，由二维码内容生成
         Bitmap icon;
         String filePathStr = path.toString();
-        // When p.C accepts the path, that file is decoded. decodeFile returns null if the file
+        // When the file exists, it is decoded. decodeFile returns null if the file
         // cannot be decoded.
-        if (p.C(filePathStr)) {
+        if (FileUtils.isFileExists(filePathStr)) {
             icon = BitmapFactory.decodeFile(filePathStr);
         } else {
             // reqHeight is used for both sides, and it equals reqWidth.

@@ -114,7 +114,7 @@ public class NewsBigPicBHTopicHolder extends NewsViewHolder {
                         List defaultDomains = ConfigUtils.DEFAULT_DOMAINS;
                         if (TextUtils.equals("YOUR_APP_ID", "YOUR_APP_ID")) {
                             picView.setBackgroundResource(placeholderId);
-                        } else if (BlurBackgroundLoader.shouldBlur(picView, resource)) {
+                        } else if (BlurBackgroundLoader.needsBlurBackground(picView, resource)) {
                             // Use a blurred copy of the cover as the background
                             if (resource instanceof BitmapDrawable) {
                                 try {

@@ -368,7 +368,7 @@ public class SiteUtil {
      */
     public static void loadSiteInfo(Context context, Function1<Boolean, Unit> loadSuccess) {
         requestSiteInfo(context, RetrofitManager.getInstance().retrofit)
-                .subscribeOn(Schedulers.c)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RequestSiteInfoResult>() {
                     @Override

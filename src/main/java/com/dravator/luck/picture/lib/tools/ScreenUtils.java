@@ -1,0 +1,11 @@
+package com.dravator.luck.picture.lib.tools;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    /** The screen's width in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
