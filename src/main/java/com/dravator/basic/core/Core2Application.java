@@ -39,6 +39,7 @@ public class Core2Application extends YTBaseApplication {
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$module_client",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$module_client",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$module_main",
     };
 
     @Override

@@ -11,4 +11,7 @@ import java.util.List;
 public class ConfigUtils {
 
     public static List<RequestSiteInfoResult.ConfigBean> configList = new ArrayList<>();
+
+    /** The portal domains the app knows besides those the site configuration names. */
+    public static List<String> DEFAULT_DOMAINS = new ArrayList<>();
 }

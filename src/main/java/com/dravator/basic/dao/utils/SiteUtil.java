@@ -427,4 +427,24 @@ public class SiteUtil {
         return "/rft/RftVodDetailActivity";
     }
 
+    /** Site switch "searchTypeHidden": the search screen hides the title/full-text choice. */
+    public static boolean isSearchTypeHidden() {
+        return BooleanConfigOverrides.getBoolean("searchTypeHidden");
+    }
+
+    /** Site switch "speechSearchHidden": the search screen hides speech input. */
+    public static boolean isSpeechSearchHidden() {
+        return BooleanConfigOverrides.getBoolean("speechSearchHidden");
+    }
+
+    /** Site switch "speechSearchDisabled": speech input is off for the site. */
+    public static boolean isSpeechSearchDisabled() {
+        return BooleanConfigOverrides.getBoolean("speechSearchDisabled");
+    }
+
+    /** Site switch "bannerAdEnabled": screens with a banner slot show an ad. */
+    public static boolean isBannerAdEnabled() {
+        return BooleanConfigOverrides.getBoolean("bannerAdEnabled");
+    }
+
 }

@@ -332,6 +332,7 @@ class SearchActivity : BaseActivity() {
         } else {
             if (!NetWorkUtil.isNetworkAvailable(this)) {
                 emptyView.setErrorType(1)
+                tvSearch.isEnabled = true
                 return
             }
             KeyboardUtils.hideSoftInput(this)
@@ -343,7 +344,8 @@ class SearchActivity : BaseActivity() {
             flBodySearch.visibility = View.VISIBLE
             AppStatisticUtils.getInstance().search(searchKey)
         }
-        // Re-enables the search button that doSearch and the "搜索" branch disable before searching.
+        // Re-enables the search button that doSearch and the "搜索" branch disable before searching
+        // (the offline return above does the same).
         tvSearch.isEnabled = true
     }
 

@@ -98,7 +98,7 @@ public class LeaderNewsContentFragment extends BaseNewsListFragment implements L
             // A missing leader gives an empty label code, never null.
             String categoryCode = leaderDetail != null ? leaderDetail.getCode() : "";
             params.setLabelCode(categoryCode);
-            presenter.N2(params, RequestLeaderNewsContentLogic.class);
+            presenter.requestLogic(params, RequestLeaderNewsContentLogic.class);
         } else {
             // Built once from the leader detail seen on the first request; later pages reuse it
             // even if leaderDetail changes.
@@ -108,7 +108,7 @@ public class LeaderNewsContentFragment extends BaseNewsListFragment implements L
                 channelBean.setAlias(leaderDetail.getChannelCode());
                 channelBean.setJsonPath("https://content.example/json/channel/" + leaderDetail.getChannelCode() + "/list.json");
             }
-            getNewsPresenter().k1(false, false, false, true, channelBean, pageNum);
+            getNewsPresenter().loadChannelNews(false, false, false, true, channelBean, pageNum);
         }
     }
 

@@ -1,0 +1,50 @@
+package com.dravator.basic.core.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+/**
+ * A screen made of one layout (getContentView) and set up in initData; it can show one fragment
+ * at a time in a container.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    protected Context context;
+    protected View rootView;
+    /** The fragment shown by addFragment. */
+    protected Fragment mFragment;
+
+    public abstract int getContentView();
+
+    public abstract void initData();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        rootView = LayoutInflater.from(this).inflate(getContentView(), null);
+        setContentView(rootView);
+        initData();
+    }
+
+    /** Shows the fragment in the container in place of the one shown before; null shows none. */
+    public void addFragment(int containerId, Fragment fragment) {
+        hideFragment(mFragment);
+        mFragment = fragment;
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** Takes the fragment off the screen. */
+    public void hideFragment(Fragment fragment) {
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+}

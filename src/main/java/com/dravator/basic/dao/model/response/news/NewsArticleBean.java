@@ -1,0 +1,52 @@
+package com.dravator.basic.dao.model.response.news;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The article part of a news item.
+ */
+public class NewsArticleBean implements Parcelable {
+
+    private int linkType;
+    private double payAmount;
+
+    public int getLinkType() {
+        return linkType;
+    }
+
+    public double getPayAmount() {
+        return payAmount;
+    }
+
+    public NewsArticleBean() {
+    }
+
+    protected NewsArticleBean(Parcel in) {
+        linkType = in.readInt();
+        payAmount = in.readDouble();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(linkType);
+        dest.writeDouble(payAmount);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<NewsArticleBean> CREATOR = new Creator<NewsArticleBean>() {
+        @Override
+        public NewsArticleBean createFromParcel(Parcel in) {
+            return new NewsArticleBean(in);
+        }
+
+        @Override
+        public NewsArticleBean[] newArray(int size) {
+            return new NewsArticleBean[size];
+        }
+    };
+}

@@ -1,0 +1,52 @@
+package com.dravator.basic.dao.model.response.subscribe;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The audio or video part of a news item.
+ */
+public class MediaBean implements Parcelable {
+
+    private int linkType;
+    private double price;
+
+    public int getLinkType() {
+        return linkType;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public MediaBean() {
+    }
+
+    protected MediaBean(Parcel in) {
+        linkType = in.readInt();
+        price = in.readDouble();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(linkType);
+        dest.writeDouble(price);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<MediaBean> CREATOR = new Creator<MediaBean>() {
+        @Override
+        public MediaBean createFromParcel(Parcel in) {
+            return new MediaBean(in);
+        }
+
+        @Override
+        public MediaBean[] newArray(int size) {
+            return new MediaBean[size];
+        }
+    };
+}
