@@ -72,7 +72,7 @@ public class ScreenshotShareListener implements View.OnClickListener {
 
         // The cached bitmap is no longer needed once it has been copied into radiusBitmap.
         v.destroyDrawingCache();
-        DisplayUtils.saveBitmap(context, shadowBitmap);
+        DisplayUtils.saveImage(context, shadowBitmap);
         v.destroyDrawingCache();
     }
 }

@@ -17,6 +17,6 @@ public class ShareItemClickListener implements View.OnClickListener {
         // The listener is read at click time, so one set after binding still receives the click.
         // With none set, the click is ignored.
         ShareListener l = adapter.listener;
-        if (l != null) l.onItemClick(item);
+        if (l != null) l.onShareSelected(item);
     }
 }

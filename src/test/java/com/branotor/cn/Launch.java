@@ -40,7 +40,9 @@ import java.io.OutputStream;
  * An extra's value is a String; the prefixes i:, l:, b: and d: make it an int, long, boolean or double.
  * The screen is drawn to target/launch.png. With -Djs='{"handlerName":...,"data":...}' the message is
  * handed to the screen's JS bridge as the page would send it, and the script the bridge runs in
- * answer is printed.
+ * answer is printed. With -Dmodule=&lt;name&gt; -Dmethod=&lt;method&gt; -Doptions='&lt;json&gt;' (no -Dlaunch) the
+ * uni-app module registered under that name is created and called from a page as the runtime does;
+ * its answers are printed, and a screen it starts is shown.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +52,18 @@ public class Launch {
     public void launch() throws Exception {
         NoExit.install();
         String target = System.getProperty("launch");
+        String module = System.getProperty("module");
+        if (module != null && !module.isEmpty()) {
+            Activity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            io.dcloud.feature.uniapp.UniAppRuntime.call(page, module, System.getProperty("method"), System.getProperty("options"),
+                    (data, keepAlive) -> System.out.println("== module answered: " + data));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(page).getNextStartedActivity();
+            if (started != null) {
+                report(start(started));
+            }
+            return;
+        }
         if (target == null || target.isEmpty()) {
             throw new IllegalArgumentException("-Dlaunch=<activity class, fragment class or ARouter path> is needed");
         }

@@ -193,7 +193,7 @@ public class ActivityLinkActivity extends ClientDefaultActivity {
     public class ShareSelectListener implements ShareListener {
 
         @Override
-        public void onShareTypeSelected(String shareType) {
+        public void onShareSelected(String shareType) {
 
             // The dialog closes before the choice is handled.
             shareDialog.dismiss();

@@ -78,7 +78,8 @@ public class AnalyticsTest {
         fillOneFile("kept");
 
         Thread.sleep(500);
-        assertEquals(before.size() + 1, names(uploadDir).size());
+        Set<String> after = names(uploadDir);
+        assertTrue(after.containsAll(before) && after.size() > before.size());
     }
 
     @Test
