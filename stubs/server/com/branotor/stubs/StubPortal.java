@@ -2,7 +2,9 @@
  * Stand-in for the news portal. The hosts that the app names in full are reached here as
  * /portal/<host>/<path> (RetrofitManager's setting): GET answers the file at that path in the
  * data folder stubs/server/portal. The portal's API (/portal/api/...) answers from the news items
- * of data/news.json: search by keyword, a leader's news by label, paged. setDown(true) drops every connection unanswered, as a portal
+ * of data/news.json: search by keyword, a leader's news by label, paged; and signs users in:
+ * a one-tap login (carrier token) or a social login makes or finds the user, whose profile it then
+ * answers. setDown(true) drops every connection unanswered, as a portal
  * that cannot be reached.
  */
 package com.branotor.stubs;
@@ -31,6 +33,7 @@ public class StubPortal implements HttpHandler {
 
     private final File root = new File("stubs/server/portal");
     private final List<String> requested = new ArrayList<>();
+    private final Map<String, JsonObject> users = new HashMap<>();
     private volatile boolean down;
 
     public void setDown(boolean down) {
@@ -53,7 +56,11 @@ public class StubPortal implements HttpHandler {
             return;
         }
         if (path.startsWith("/portal/api/")) {
-            api(exchange, path.substring("/portal/api/".length()), query(exchange.getRequestURI().getRawQuery()));
+            Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+            if ("POST".equals(exchange.getRequestMethod())) {
+                params.putAll(query(StubServers.readBody(exchange)));
+            }
+            api(exchange, path.substring("/portal/api/".length()), params);
             return;
         }
         File file = new File(root, path.substring("/portal/".length()));
@@ -65,6 +72,10 @@ public class StubPortal implements HttpHandler {
     }
 
     private void api(HttpExchange exchange, String name, Map<String, String> query) throws IOException {
+        if (name.startsWith("user/")) {
+            StubServers.sendJson(exchange, user(name.substring("user/".length()), query).toString());
+            return;
+        }
         Predicate<JsonObject> match;
         if (name.equals("news/search")) {
             String keyword = query.getOrDefault("keyword", "");
@@ -114,5 +125,47 @@ public class StubPortal implements HttpHandler {
             }
         }
         return map;
+    }
+
+    /** The user requests: a login makes the user on first sight; info answers the profile. */
+    private synchronized JsonObject user(String request, Map<String, String> params) {
+        JsonObject answer = new JsonObject();
+        if (request.equals("info")) {
+            JsonObject user = users.get(params.get("userId"));
+            if (user != null) {
+                answer = user.deepCopy();
+            }
+            return answer;
+        }
+        String id;
+        JsonObject user = new JsonObject();
+        if (request.equals("oneLogin")) {
+            String token = params.get("token");
+            if (params.get("process_id") == null || token == null || token.isEmpty()) {
+                answer.addProperty("code", 401);
+                answer.addProperty("msg", "号码认证失败");
+                return answer;
+            }
+            id = "u" + Integer.toHexString(token.hashCode());
+            user.addProperty("phone", "138" + String.format("%08d", Math.abs(token.hashCode()) % 100000000));
+            user.addProperty("nickName", "用户" + id.substring(1, 5));
+            answer.addProperty("code", 200);
+        } else if (request.equals("thirdLogin")) {
+            id = "u" + Integer.toHexString((params.get("platform") + params.get("uid")).hashCode());
+            user.addProperty("nickName", params.getOrDefault("name", ""));
+            answer.addProperty("status", 200);
+        } else {
+            answer.addProperty("code", 404);
+            return answer;
+        }
+        user.addProperty("id", id);
+        boolean first = !users.containsKey(id);
+        users.putIfAbsent(id, user);
+        answer.addProperty("id", id);
+        answer.add("user", users.get(id));
+        answer.addProperty("us", "us-" + Integer.toHexString(System.identityHashCode(answer)));
+        answer.addProperty("isFirstLogin", first);
+        answer.addProperty("lotteryUrl", "");
+        return answer;
     }
 }

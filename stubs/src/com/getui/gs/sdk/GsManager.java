@@ -31,6 +31,10 @@ public class GsManager {
         return context != null;
     }
 
+    public synchronized void onBeginEvent(String eventId) {
+        events.add("begin " + eventId);
+    }
+
     public synchronized void onBeginEvent(String eventId, JSONObject attributes) {
         events.add("begin " + eventId + " " + attributes);
     }

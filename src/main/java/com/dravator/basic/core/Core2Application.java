@@ -13,6 +13,7 @@ import com.brinevik.mobile.component.analytics.click.ClickTracker;
 import com.brinevik.mobile.component.analytics.crash.CrashTracker;
 import com.brinevik.mobile.framework.app.application.YTBaseApplication;
 import com.brinevik.mobile.network.ServiceUrlManager;
+import com.dravator.basic.common.service.statistic.TMStatisticsService;
 import com.dravator.basic.common.utils.PermissionInterceptor;
 import com.dravator.basic.core.crash.CrashHandler;
 import com.dravator.basic.dao.manager.LocalDataManager;
@@ -22,6 +23,7 @@ import com.dravator.basic.dao.utils.SiteUtil;
 import com.hjq.permissions.XXPermissions;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 
 import kotlin.Unit;
 
@@ -40,6 +42,12 @@ public class Core2Application extends YTBaseApplication {
             "com.alibaba.android.arouter.routes.ARouter$$Root$$module_client",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$module_client",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$module_main",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$module_statistics_tm",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$module_statistics_tm",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$module_onelogin",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$module_onelogin",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$module_pay_nongxin",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$module_pay_nongxin",
     };
 
     @Override
@@ -49,6 +57,7 @@ public class Core2Application extends YTBaseApplication {
         registerRouteTables();
         ARouter.init(this);
         XXPermissions.setInterceptor(new PermissionInterceptor());
+        ARouter.getInstance().navigation(TMStatisticsService.class).initSdk(this, new HashMap<String, String>());
         SiteUtil.loadSiteInfo(this, loaded -> {
             RequestSiteInfoResult site = new LocalDataManager(this).getCachedSiteInfo();
             if (site != null && site.getConfig() != null) {

@@ -1,5 +1,6 @@
 package com.dravator.basic.dao.utils;
 
+import com.dravator.basic.dao.BooleanConfigOverrides;
 import com.dravator.basic.dao.model.response.main.RequestSiteInfoResult;
 
 import java.util.ArrayList;
@@ -14,4 +15,9 @@ public class ConfigUtils {
 
     /** The portal domains the app knows besides those the site configuration names. */
     public static List<String> DEFAULT_DOMAINS = new ArrayList<>();
+
+    /** Setting "forceBindPhone": a user without a phone number must add one after login. */
+    public static boolean shouldForceBindPhone() {
+        return BooleanConfigOverrides.getBoolean("forceBindPhone");
+    }
 }

@@ -447,4 +447,8 @@ public class SiteUtil {
         return BooleanConfigOverrides.getBoolean("bannerAdEnabled");
     }
 
+    /** Site switch "inviteEnabled": new users are asked to invite friends. */
+    public static boolean isInviteEnabled() {
+        return BooleanConfigOverrides.getBoolean("inviteEnabled");
+    }
 }

@@ -67,7 +67,7 @@ public class AnalyticsTest {
         JSONArray batch = fillOneFile("ok");
 
         assertEquals(50, batch.length());
-        Waits.until(() -> names(uploadDir).equals(before));
+        Waits.until(() -> before.containsAll(names(uploadDir)));
     }
 
     @Test

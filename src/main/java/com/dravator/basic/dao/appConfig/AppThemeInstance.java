@@ -1,0 +1,21 @@
+package com.dravator.basic.dao.appConfig;
+
+import com.dravator.basic.dao.ConfigValues;
+import com.dravator.basic.dao.model.response.main.PersonalCenterConfig;
+
+/**
+ * The site's look and personal-centre settings, from the site configuration.
+ */
+public class AppThemeInstance {
+
+    private static final AppThemeInstance INSTANCE = new AppThemeInstance();
+
+    public static AppThemeInstance getInstance() {
+        return INSTANCE;
+    }
+
+    /** Setting "invitationCode": 1 asks new users to invite friends. */
+    public PersonalCenterConfig getPersonalCenterConfig() {
+        return new PersonalCenterConfig(ConfigValues.getInt("invitationCode"));
+    }
+}

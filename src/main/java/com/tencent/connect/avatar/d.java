@@ -1,0 +1,20 @@
+package com.tencent.connect.avatar;
+
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.Postcard;
+
+/**
+ * Puts a web page (its type, title and address) on a route to the app's web screen, under the
+ * given key.
+ */
+public class d {
+
+    public static Postcard e(int type, String title, String url, Postcard postcard, String key) {
+        Bundle page = new Bundle();
+        page.putInt("type", type);
+        page.putString("title", title);
+        page.putString("url", url);
+        return postcard.withBundle(key, page);
+    }
+}
