@@ -57,7 +57,7 @@ import com.dravator.luck.picture.lib.PictureSelector;
 import com.dravator.luck.picture.lib.config.PictureMimeType;
 import com.dravator.luck.picture.lib.entity.LocalMedia;
 import com.dravator.luck.picture.lib.tools.PictureFileUtils;
-import com.dravator.module_uar.util.Utils;
+import com.blankj.utilcode.util.Utils;
 import com.dravator.xinhuasdk.utils.PermissionTUtils;
 
 import java.io.File;
@@ -171,10 +171,10 @@ public class RecordVideoActivity extends BaseActivity
         initOrientationDetector();//初始化监听
         initRecorder();
         XXPermissions xxPermissions = new XXPermissions(this);
-        xxPermissions.f(PermissionTUtils.getPermissions(this));
-        xxPermissions.h(new OnPermissionCallback() {
+        xxPermissions.permission(PermissionTUtils.getPermissions(this));
+        xxPermissions.request(new OnPermissionCallback() {
             @Override
-            public void e(ArrayList arrayList, boolean b) {
+            public void onGranted(ArrayList arrayList, boolean b) {
                 initFilterData();//加载滤镜数据
                 // Preview and filter loading start only from callback e. If callback g runs
                 // instead, only a log line is written and the preview never starts.
@@ -184,7 +184,7 @@ public class RecordVideoActivity extends BaseActivity
             }
 
             @Override
-            public void g(ArrayList arrayList) {
+            public void onDenied(ArrayList arrayList) {
                 LogUtil.e("暂无权限");
             }
         });
@@ -293,7 +293,7 @@ public class RecordVideoActivity extends BaseActivity
      */
     final void finishaRecord() {
         // The dialog is not cancelable. onFinish hides it once the merged file path arrives.
-        LoadingDialog.show(this, "视频生成中", false, null);
+        LoadingDialog.showDialog(this, "视频生成中", false, null);
         //任务 等待结果
         new FinishRecodingTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -606,9 +606,13 @@ public class RecordVideoActivity extends BaseActivity
             mSwitchCameraTime = System.currentTimeMillis();
             if (mRecorder != null) {
                 final int facing = mRecorder.switchCamera();
-                // The flash button state follows the facing value the recorder returns after
-                // switching. cameraType is then synced to that value, and getPictureRotation and
-                // setFlashType both depend on it.
+                // cameraType is synced to the facing value the recorder returns first, since
+                // setFlashType and getPictureRotation depend on it; the flash button follows.
+                for (CameraType cameraType : CameraType.values()) {
+                    if (cameraType.getType() == facing) {
+                        this.cameraType = cameraType;
+                    }
+                }
                 if (facing == CameraType.BACK.getType()) {
                     mSwitchLightBtn.setEnabled(false);
                     mSwitchLightBtn.setImageResource(mLightSwitchRes);
@@ -617,12 +621,6 @@ public class RecordVideoActivity extends BaseActivity
                 } else if (facing == CameraType.FRONT.getType()) {
                     mSwitchLightBtn.setEnabled(true);
                     mSwitchLightBtn.setImageResource(mLightDisableRes);
-                }
-
-                for (CameraType cameraType : CameraType.values()) {
-                    if (cameraType.getType() == facing) {
-                        this.cameraType = cameraType;
-                    }
                 }
             }
         } else if (vId == R.id.tv_filter) {//滤镜
@@ -776,8 +774,8 @@ public class RecordVideoActivity extends BaseActivity
     }
 
     private void stopRecord() {
-        // isStopToCompleteDuration is set here and never cleared in this class, so stopRecording
-        // reaches the recorder at most once per activity instance. tempIsComplete stays false
+        // isStopToCompleteDuration is set here and cleared when the next clip starts, so each
+        // clip is stopped once. tempIsComplete stays false
         // until onClipComplete or onError sets it back, which keeps startRecordVideo from opening
         // a new clip while this one is still being written.
         if (mRecorder != null && !isStopToCompleteDuration && isRecording) {
@@ -785,6 +783,7 @@ public class RecordVideoActivity extends BaseActivity
             tempIsComplete = false;
             mRecorder.stopRecording();
             isRecording = false;
+            recordState = RecordState.STOP;
         }
     }
 
@@ -822,6 +821,8 @@ public class RecordVideoActivity extends BaseActivity
         mRecorder.setRotation(pictureRotation);
         mRecorder.startRecording();
         isRecording = true;
+        isStopToCompleteDuration = false;
+        recordState = RecordState.RECORDING;
     }
 
     /**

@@ -176,24 +176,24 @@ public class VideoEditActivity extends BaseActivity {
                     // first and some only log.
                     switch (errorType) {
                         case -20004002:
-                            HToast.show("不支持的音频格式");
+                            HToast.showToast("不支持的音频格式");
                             finish();
                             break;
                         case -20004001:
-                            HToast.show("不支持的视频格式");
+                            HToast.showToast("不支持的视频格式");
                             finish();
                             break;
                         // -2000401 shares the "unsupported file" branch with -10008008.
                         case -2000401:
                         case -10008008:
-                            HToast.show("不支持的文件");
+                            HToast.showToast("不支持的文件");
                             finish();
                             break;
                         case -10008007:
                             LogUtil.e("错误码是" + errorType);
                             break;
                         case -10004008:
-                            HToast.show("解码失败");
+                            HToast.showToast("解码失败");
                             finish();
                             break;
                         case 10004004:
@@ -222,7 +222,7 @@ public class VideoEditActivity extends BaseActivity {
                             finish();
                             break;
                         default:
-                            HToast.show("该视频为错误视频");
+                            HToast.showToast("该视频为错误视频");
                             finish();
                             break;
                     }

@@ -32,7 +32,7 @@ public class CopyAssetsTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        LoadingDialog.c(activityRef.get(), "加载中", false, null);
+        LoadingDialog.showDialog(activityRef.get(), "加载中", false, null);
     }
 
     @Override
@@ -42,16 +42,16 @@ public class CopyAssetsTask extends AsyncTask<Void, Void, Void> {
         if (activity != null) {
             String separator = File.separator;
             // The cache path ends with a separator, so the names appended below form valid paths.
-            FileUtil.a = StorageUtils.getCacheDirectory(activity).getAbsolutePath() + separator;
-            FileUtil.b = FileUtil.a + "filter" + separator;
-            File filterDir = new File(FileUtil.b);
+            FileUtil.cacheDir = StorageUtils.getCacheDirectory(activity).getAbsolutePath() + separator;
+            FileUtil.filterDir = FileUtil.cacheDir + "filter" + separator;
+            File filterDir = new File(FileUtil.filterDir);
             //写入文件
             String filename = "filter.zip";
-            FileUtil.a(activity, filename);
+            FileUtil.copyAssetToCache(activity, filename);
             //解压
             filterDir.mkdirs();
-            copyFile(FileUtil.a + filename,
-                    FileUtil.c);
+            copyFile(FileUtil.cacheDir + filename,
+                    FileUtil.cacheDir);
         }
         return null;
     }
@@ -59,7 +59,7 @@ public class CopyAssetsTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        LoadingDialog.a();
+        LoadingDialog.dismissDialog();
     }
 
     /**

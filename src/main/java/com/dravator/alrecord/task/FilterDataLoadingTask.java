@@ -23,10 +23,10 @@ public class FilterDataLoadingTask extends AsyncTask<Void, Void, List> {
 
     @Override
     public List doInBackground(Void... voids) {
-        String dir = FileUtil.a;
+        String dir = FileUtil.cacheDir;
         ArrayList filtersList = new ArrayList();
         // Lists the 'filter' subfolder; if the folder is missing, the result is an empty list.
-        File filterDir = new File(FileUtil.c, "filter");
+        File filterDir = new File(FileUtil.cacheDir, "filter");
         if (filterDir.exists() && filterDir.isDirectory()) {
             File[] files = filterDir.listFiles();
             for (File file : files) {

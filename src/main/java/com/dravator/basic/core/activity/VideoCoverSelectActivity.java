@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.sdk.android.oss.internal.a_2;
 import com.dravator.basic.common.utils.HToast;
 import com.dravator.basic.common.utils.Logger;
 import com.dravator.basic.core.R;
@@ -38,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -66,7 +66,7 @@ public class VideoCoverSelectActivity extends Activity {
     private static final int SELECTION_GRANULARITY = 95;
     private static final int REQUEST_CODE_PICK_VIDEO = 1001;
 
-    private final List<MediaMetadataRetriever> activeRetrievers = a_2.t();
+    private final List<MediaMetadataRetriever> activeRetrievers = new CopyOnWriteArrayList<>();
     VideoTrackView trackView;
     private ImageView ivPreview;
     private FrameLayout flTrackContainer;
@@ -148,7 +148,7 @@ public class VideoCoverSelectActivity extends Activity {
         try {
             startActivityForResult(intent, REQUEST_CODE_PICK_VIDEO);
         } catch (Exception e) {
-            HToast.c("无法打开文件管理器");
+            HToast.showToast("无法打开文件管理器");
         }
     }
 
@@ -207,7 +207,7 @@ public class VideoCoverSelectActivity extends Activity {
 
     private void saveAndReturn() {
         if (currentPreviewBitmap == null || currentPreviewBitmap.isRecycled()) {
-            HToast.c("未获取到封面");
+            HToast.showToast("未获取到封面");
             return;
         }
         showLoading();
@@ -249,11 +249,11 @@ public class VideoCoverSelectActivity extends Activity {
                     }
                 });
             } catch (Exception e) {
-                Logger.e(TAG, "封面保存失败", e);
+                Logger.errorWithTag(TAG, "封面保存失败", e);
                 mainHandler.post(() -> {
                     hideLoading();
                     if (isActivityAlive) {
-                        HToast.c("保存失败，存储异常");
+                        HToast.showToast("保存失败，存储异常");
                     }
                 });
             } finally {
@@ -384,7 +384,7 @@ public class VideoCoverSelectActivity extends Activity {
                         mainHandler.post(() -> updatePreview(frame));
                     }
                 } catch (Exception e) {
-                    Logger.e(TAG, "实时抽帧异常", e);
+                    Logger.errorWithTag(TAG, "实时抽帧异常", e);
                 }
             }
         });
@@ -426,11 +426,11 @@ public class VideoCoverSelectActivity extends Activity {
                     }
                 });
             } catch (Exception e) {
-                Logger.e(TAG, "视频解析失败: " + videoUri.toString(), e);
+                Logger.errorWithTag(TAG, "视频解析失败: " + videoUri.toString(), e);
                 mainHandler.post(() -> {
                     hideLoading();
                     if (isActivityAlive) {
-                        HToast.c("视频解析异常，请检查视频格式");
+                        HToast.showToast("视频解析异常，请检查视频格式");
                     }
                 });
             }
@@ -475,7 +475,7 @@ public class VideoCoverSelectActivity extends Activity {
                         });
                     }
                 } catch (Exception e) {
-                    Logger.e(TAG, "并发抽帧失败, index=" + index, e);
+                    Logger.errorWithTag(TAG, "并发抽帧失败, index=" + index, e);
                 } finally {
                     activeRetrievers.remove(retriever);
                     try {
@@ -539,7 +539,7 @@ public class VideoCoverSelectActivity extends Activity {
         // With no path the page stays empty and only cancel applies. The decode thread is already
         // running and simply waits.
         if (videoPath == null || videoPath.isEmpty()) {
-            HToast.c("路径为空");
+            HToast.showToast("路径为空");
             return;
         }
         parseVideoPathToUri(videoPath);

@@ -18,4 +18,9 @@ public class AppThemeInstance {
     public PersonalCenterConfig getPersonalCenterConfig() {
         return new PersonalCenterConfig(ConfigValues.getInt("invitationCode"));
     }
+
+    /** Setting "themeBlue": the site's buttons are blue rather than red. */
+    public boolean treadAsBlue() {
+        return ConfigValues.getInt("themeBlue") == 1;
+    }
 }
