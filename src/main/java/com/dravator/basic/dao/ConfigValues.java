@@ -12,7 +12,7 @@ public final class ConfigValues {
     }
 
     /** The value set for the key, or null when the configuration has no such key. */
-    static String get(String key) {
+    public static String get(String key) {
         for (RequestSiteInfoResult.ConfigBean bean : ConfigUtils.configList) {
             if (key.equals(bean.getKey())) {
                 return bean.getValue();

@@ -1,5 +1,7 @@
 package com.dravator.basic.dao.appConfig;
 
+import android.graphics.Color;
+
 import com.dravator.basic.dao.ConfigValues;
 import com.dravator.basic.dao.model.response.main.PersonalCenterConfig;
 
@@ -22,5 +24,15 @@ public class AppThemeInstance {
     /** Setting "themeBlue": the site's buttons are blue rather than red. */
     public boolean treadAsBlue() {
         return ConfigValues.getInt("themeBlue") == 1;
+    }
+
+    /** Setting "themeColor" ("#rrggbb"), red when the site sets none. */
+    public int getAppThemeColor() {
+        String color = ConfigValues.get("themeColor");
+        try {
+            return Color.parseColor(color);
+        } catch (RuntimeException e) {
+            return Color.parseColor("#E15250");
+        }
     }
 }

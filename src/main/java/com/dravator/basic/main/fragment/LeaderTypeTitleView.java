@@ -17,8 +17,8 @@ class LeaderTypeTitleView extends ColorTransitionPagerTitleView {
 
     // Selected: background with a 1dp stroke in the app theme color
     @Override
-    public void c(boolean leftToRight, float enterPercent, int leavingIndex, int enterIndex) {
-        super.c(leftToRight, enterPercent, leavingIndex, enterIndex);
+    public void onEnter(boolean leftToRight, float enterPercent, int leavingIndex, int enterIndex) {
+        super.onEnter(leftToRight, enterPercent, leavingIndex, enterIndex);
         Drawable drawable = getContext().getDrawable(R.drawable.shape_leader_type_selected);
         // Any other drawable type is applied as is, without the themed stroke.
         if (drawable instanceof GradientDrawable) {
@@ -26,15 +26,15 @@ class LeaderTypeTitleView extends ColorTransitionPagerTitleView {
             // Read on every selection, so a changed theme color shows the next time a tab is
             // selected.
             int themeColor = AppThemeInstance.getInstance().getAppThemeColor();
-            gradientDrawable.setStroke((int) DeviceUtils.b(getContext(), 1), themeColor);
+            gradientDrawable.setStroke((int) DeviceUtils.dpToPx(1), themeColor);
         }
         setBackground(drawable);
     }
 
     // Deselected: plain background
     @Override
-    public void d(boolean leftToRight, float leavePercent, int leavingIndex, int enterIndex) {
-        super.d(leftToRight, leavePercent, leavingIndex, enterIndex);
+    public void onLeave(boolean leftToRight, float leavePercent, int leavingIndex, int enterIndex) {
+        super.onLeave(leftToRight, leavePercent, leavingIndex, enterIndex);
         setBackground(getContext().getDrawable(R.drawable.shape_leader_type_normal));
     }
 
