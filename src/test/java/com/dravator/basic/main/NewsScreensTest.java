@@ -99,6 +99,21 @@ public class NewsScreensTest {
     }
 
     @Test
+    public void spokenWordsAreSearched() throws Exception {
+        Activity activity = searchScreen();
+        activity.findViewById(R.id.iv_speech).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        android.app.AlertDialog listening = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) com.branotor.cn.Screens.find(listening.getWindow().getDecorView(), v -> v instanceof EditText)).setText("供暖");
+        listening.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("供暖", ((EditText) activity.findViewById(R.id.searchkey)).getText().toString());
+        View body = activity.findViewById(R.id.fl_body_search);
+        Waits.until(() -> titles(body).equals(List.of("冬季供暖保障工作会议召开")));
+    }
+
+    @Test
     public void historyKeepsTenNewestAndClears() throws Exception {
         Activity activity = searchScreen();
         for (int i = 0; i < 11; i++) {

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot
 class `ARouter$$Root$$module_client` : IRouteRoot {
   override fun loadInto(routes: MutableMap<String, Class<out IRouteGroup>>?) {
     routes?.let { routes->routes["scan"] = `ARouter$$Group$$scan`::class.java
+      routes["speech"] = `ARouter$$Group$$speech`::class.java
     }
   }
 }
