@@ -4,7 +4,7 @@
  * data folder stubs/server/portal. The portal's API (/portal/api/...) answers from the news items
  * of data/news.json: search by keyword, a leader's news by label, paged; and signs users in:
  * a one-tap login (carrier token) or a social login makes or finds the user, whose profile it then
- * answers. setDown(true) drops every connection unanswered, as a portal
+ * answers; the moderation token request answers new credentials of the content scan stand-in. setDown(true) drops every connection unanswered, as a portal
  * that cannot be reached.
  */
 package com.branotor.stubs;
@@ -74,6 +74,13 @@ public class StubPortal implements HttpHandler {
     private void api(HttpExchange exchange, String name, Map<String, String> query) throws IOException {
         if (name.startsWith("user/")) {
             StubServers.sendJson(exchange, user(name.substring("user/".length()), query).toString());
+            return;
+        }
+        if (name.equals("review/token")) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 200);
+            answer.add("credentials", StubServers.MODERATION.issue());
+            StubServers.sendJson(exchange, answer.toString());
             return;
         }
         Predicate<JsonObject> match;

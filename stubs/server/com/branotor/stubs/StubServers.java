@@ -1,7 +1,7 @@
 /*
  * Stand-in servers for runs and tests: the bank gateway (/gateway/), the H5 resource server
  * (/h5/), the analytics collector (/collect/) and the news portal (/portal/), all on http://127.0.0.1:18931, where the app's
- * settings (res/values/config.xml) point. The real servers cannot be had here.
+ * settings (res/values/config.xml) point, and the content scan service (StubModeration). The real servers cannot be had here.
  */
 package com.branotor.stubs;
 
@@ -23,6 +23,7 @@ public final class StubServers {
     public static final StubH5Resources H5 = new StubH5Resources();
     public static final StubCollect COLLECT = new StubCollect();
     public static final StubPortal PORTAL = new StubPortal();
+    public static final StubModeration MODERATION = new StubModeration();
     private static HttpServer server;
 
     private StubServers() {
@@ -40,6 +41,11 @@ public final class StubServers {
         server.createContext("/portal/", PORTAL);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        try {
+            MODERATION.start();
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     static String readBody(HttpExchange exchange) throws IOException {

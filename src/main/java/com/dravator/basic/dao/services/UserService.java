@@ -1,5 +1,6 @@
 package com.dravator.basic.dao.services;
 
+import com.dravator.basic.dao.model.response.alireview.AliTokenResponse;
 import com.dravator.basic.dao.model.response.user.LoginResult;
 import com.dravator.basic.dao.model.response.user.ThirdLoginResult;
 import com.dravator.basic.dao.model.response.user.UserInfoBean;
@@ -7,6 +8,7 @@ import com.dravator.basic.dao.model.response.user.UserInfoBean;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import retrofit2.Call;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -28,4 +30,8 @@ public interface UserService {
 
     @GET("api/user/info")
     Observable<UserInfoBean> getInfoByOb(@QueryMap Map<String, String> params);
+
+    /** Temporary credentials for the content scan service. */
+    @GET("api/review/token")
+    Call<AliTokenResponse> getAliToken(@QueryMap Map<String, String> params);
 }
