@@ -35,4 +35,13 @@ public class AppThemeInstance {
             return Color.parseColor("#E15250");
         }
     }
+
+    public AppTheme getAppTheme() {
+        return new AppTheme();
+    }
+
+    /** Setting "roundImg": 1 rounds the corners of list pictures. */
+    public boolean isRoundImg() {
+        return ConfigValues.getInt("roundImg") == 1;
+    }
 }

@@ -1,6 +1,7 @@
 package com.dravator.basic.dao.utils;
 
 import com.dravator.basic.dao.BooleanConfigOverrides;
+import com.dravator.basic.dao.ConfigValues;
 import com.dravator.basic.dao.model.response.main.RequestSiteInfoResult;
 
 import java.util.ArrayList;
@@ -19,5 +20,10 @@ public class ConfigUtils {
     /** Setting "forceBindPhone": a user without a phone number must add one after login. */
     public static boolean shouldForceBindPhone() {
         return BooleanConfigOverrides.getBoolean("forceBindPhone");
+    }
+
+    /** Setting "navColumnCount": the columns of the navigation grid. */
+    public static int getNavColumnCount() {
+        return ConfigValues.getInt("navColumnCount");
     }
 }

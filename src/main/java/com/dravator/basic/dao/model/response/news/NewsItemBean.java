@@ -2,6 +2,7 @@ package com.dravator.basic.dao.model.response.news;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.Html;
 import com.dravator.basic.dao.model.response.subscribe.MediaBean;
 import com.dravator.basic.dao.model.response.topic.NewsTopicBean;
 
@@ -26,6 +27,11 @@ public class NewsItemBean implements Parcelable {
 
     public String getTitle() {
         return title;
+    }
+
+    /** The title, with its markup (search highlights) taken out when plain. */
+    public String getTitle(boolean plain) {
+        return plain && title != null ? Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY).toString() : title;
     }
 
     public int getContentType() {
