@@ -4,7 +4,9 @@
  * data folder stubs/server/portal. The portal's API (/portal/api/...) answers from the news items
  * of data/news.json: search by keyword, a leader's news by label, paged; and signs users in:
  * a one-tap login (carrier token) or a social login makes or finds the user, whose profile it then
- * answers; the moderation token request answers new credentials of the content scan stand-in. setDown(true) drops every connection unanswered, as a portal
+ * answers; a phone number signs in with a password (set by its first login) or a code sent to
+ * it; the user centre's requests go to StubUserCentre; the moderation token request answers new
+ * credentials of the content scan stand-in. setDown(true) drops every connection unanswered, as a portal
  * that cannot be reached.
  */
 package com.branotor.stubs;
@@ -34,10 +36,20 @@ public class StubPortal implements HttpHandler {
     private final File root = new File("stubs/server/portal");
     private final List<String> requested = new ArrayList<>();
     private final Map<String, JsonObject> users = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> passwords = new HashMap<>();
+    private final java.util.Random random = new java.util.Random();
+    /** The user centre's requests: points, sign-in, messages, O2O, reporters, channels, drafts. */
+    public final StubUserCentre CENTRE = new StubUserCentre(root);
     private volatile boolean down;
 
     public void setDown(boolean down) {
         this.down = down;
+    }
+
+    /** The last code sent to the phone, as its owner reads it. */
+    public synchronized String sentCode(String phone) {
+        return codes.get(phone);
     }
 
     /** The paths requested so far ("GET /portal/..."), oldest first. */
@@ -60,7 +72,12 @@ public class StubPortal implements HttpHandler {
             if ("POST".equals(exchange.getRequestMethod())) {
                 params.putAll(query(StubServers.readBody(exchange)));
             }
+            params.putIfAbsent("userId", exchange.getRequestHeaders().getFirst("userId"));
             api(exchange, path.substring("/portal/api/".length()), params);
+            return;
+        }
+        if (path.equals("/portal/editor.example/")) {
+            StubServers.sendJson(exchange, CENTRE.answer("draft/currentUser", query(exchange.getRequestURI().getRawQuery()), null).toString());
             return;
         }
         File file = new File(root, path.substring("/portal/".length()));
@@ -72,6 +89,14 @@ public class StubPortal implements HttpHandler {
     }
 
     private void api(HttpExchange exchange, String name, Map<String, String> query) throws IOException {
+        if (name.startsWith("o2o/") || name.startsWith("reporter/") || name.startsWith("channel/") || name.startsWith("draft/")) {
+            JsonObject user;
+            synchronized (this) {
+                user = users.get(query.get("userId"));
+            }
+            StubServers.sendJson(exchange, CENTRE.answer(name, query, user).toString());
+            return;
+        }
         if (name.startsWith("user/")) {
             StubServers.sendJson(exchange, user(name.substring("user/".length()), query).toString());
             return;
@@ -141,8 +166,12 @@ public class StubPortal implements HttpHandler {
             JsonObject user = users.get(params.get("userId"));
             if (user != null) {
                 answer = user.deepCopy();
+                answer.addProperty("code", 200);
             }
             return answer;
+        }
+        if (!java.util.Set.of("oneLogin", "thirdLogin", "login", "loginByCode", "sendCode", "sendLoginCode").contains(request)) {
+            return CENTRE.answer(request, params, users.get(params.get("userId")));
         }
         String id;
         JsonObject user = new JsonObject();
@@ -157,6 +186,35 @@ public class StubPortal implements HttpHandler {
             user.addProperty("phone", "138" + String.format("%08d", Math.abs(token.hashCode()) % 100000000));
             user.addProperty("nickName", "用户" + id.substring(1, 5));
             answer.addProperty("code", 200);
+        } else if (request.equals("sendLoginCode") || request.equals("sendCode")) {
+            String phone = params.get("phone");
+            if (phone == null || !phone.matches("1\\d{10}")) {
+                answer.addProperty("code", 400);
+                answer.addProperty("msg", "手机号格式不正确");
+            } else {
+                codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+                answer.addProperty("code", 200);
+            }
+            return answer;
+        } else if (request.equals("login") || request.equals("loginByCode")) {
+            String phone = String.valueOf(params.get("phone"));
+            boolean byCode = request.equals("loginByCode");
+            String given = params.get(byCode ? "code" : "password");
+            String expected = byCode ? codes.get(phone) : passwords.getOrDefault(phone, given);
+            if (given == null || !given.equals(expected)) {
+                answer.addProperty("code", 401);
+                answer.addProperty("msg", byCode ? "验证码错误" : "密码错误");
+                return answer;
+            }
+            if (byCode) {
+                codes.remove(phone);
+            } else {
+                passwords.put(phone, given);
+            }
+            id = "u" + Integer.toHexString(phone.hashCode());
+            user.addProperty("phone", phone);
+            user.addProperty("nickName", "用户" + phone.substring(phone.length() - 4));
+            answer.addProperty("code", 200);
         } else if (request.equals("thirdLogin")) {
             id = "u" + Integer.toHexString((params.get("platform") + params.get("uid")).hashCode());
             user.addProperty("nickName", params.getOrDefault("name", ""));
@@ -168,6 +226,9 @@ public class StubPortal implements HttpHandler {
         user.addProperty("id", id);
         boolean first = !users.containsKey(id);
         users.putIfAbsent(id, user);
+        if (first) {
+            CENTRE.welcome(id);
+        }
         answer.addProperty("id", id);
         answer.add("user", users.get(id));
         answer.addProperty("us", "us-" + Integer.toHexString(System.identityHashCode(answer)));

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
 import com.dravator.basic.common.R;
+import com.dravator.basic.dao.appConfig.UserCache;
+import com.dravator.basic.dao.model.response.user.UserInfoBean;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +20,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The news portal's Retrofit, with the base URL of the setting portal_base_url. Requests that the
- * code addresses to one of the portal's hosts (setting portal_hosts) go to that base as well.
+ * code addresses to one of the portal's hosts (setting portal_hosts) go to that base as well. Every
+ * request carries the signed-in user's id and session (us) as headers.
  */
 public class RetrofitManager {
 
@@ -35,6 +38,11 @@ public class RetrofitManager {
                 .addInterceptor(chain -> {
                     Request request = chain.request();
                     HttpUrl url = request.url();
+                    UserInfoBean user = UserCache.getInstance().getUserInfo();
+                    if (user != null && user.getId() != null) {
+                        Request.Builder signed = request.newBuilder().header("userId", user.getId());
+                        request = (user.getUs() == null ? signed : signed.header("us", user.getUs())).build();
+                    }
                     if (hosts.contains(url.host())) {
                         String path = url.host() + url.encodedPath();
                         HttpUrl.Builder moved = base.newBuilder().encodedPath(base.encodedPath() + path)

@@ -44,4 +44,9 @@ public class AppThemeInstance {
     public boolean isRoundImg() {
         return ConfigValues.getInt("roundImg") == 1;
     }
+
+    /** Setting "lesseeId": the site's id on the shared editing and reporting services. */
+    public String getLesseeId() {
+        return ConfigValues.get("lesseeId");
+    }
 }

@@ -41,6 +41,11 @@ public class UserCache {
         return getUserInfo() != null;
     }
 
+    /** The signed-in user's phone number, null when nobody is signed in. */
+    public String getUserPhone() {
+        return isLogin() ? getUserInfo().getPhone() : null;
+    }
+
     /** True when the signed-in user has a phone number. */
     public boolean isBindPhone() {
         return isLogin() && !TextUtils.isEmpty(getUserInfo().getPhone());

@@ -23,6 +23,10 @@ public abstract class BasePresenter<V> {
         this.view = view;
     }
 
+    public V getView() {
+        return view;
+    }
+
     /** Sends the request of the logic class with the parameters. */
     public void requestLogic(Parcelable params, Class<?> logicClass) {
         String logic = logicClass.getName();

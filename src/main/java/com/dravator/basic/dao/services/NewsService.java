@@ -1,6 +1,7 @@
 package com.dravator.basic.dao.services;
 
 import com.dravator.basic.dao.model.response.news.NewsContentResult;
+import com.dravator.basic.dao.model.response.user.PersonalIntegralResponse;
 
 import java.util.Map;
 
@@ -22,4 +23,7 @@ public interface NewsService {
 
     @GET("api/news/search")
     Observable<NewsContentResult> searchNews(@QueryMap Map<String, String> params);
+
+    @GET
+    Observable<PersonalIntegralResponse> requestUserIntegralHZ(@Url String url);
 }

@@ -26,4 +26,14 @@ public class ConfigUtils {
     public static int getNavColumnCount() {
         return ConfigValues.getInt("navColumnCount");
     }
+
+    /** Setting "userCommonTable": the code of the personal centre's common-functions channel table. */
+    public static String getUserCommonTable() {
+        return ConfigValues.get("userCommonTable");
+    }
+
+    /** Setting "userMoreServiceTable": the code of the personal centre's more-services channel table. */
+    public static String getUserMoreServiceTable() {
+        return ConfigValues.get("userMoreServiceTable");
+    }
 }

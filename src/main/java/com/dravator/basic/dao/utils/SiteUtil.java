@@ -314,6 +314,16 @@ public class SiteUtil {
         return TextUtils.equals(SITE_ID, "13790e805d76441c8b7392cebb12ba18");
     }
 
+    /** The site whose user-centre tables are coded aq_; no site id of this build is it. */
+    public static boolean isSiteAq() {
+        return false;
+    }
+
+    /** The site whose user-centre tables are coded hz_ (site A), which keeps points on its own service. */
+    public static boolean isSiteHzIntegral() {
+        return isSiteA();
+    }
+
     /**
      * Fetches the site JSON and caches both the raw text and the parsed object. Any error in the
      * chain, network or mapping, is replaced by the cached site info, so callers normally receive

@@ -1,14 +1,18 @@
 package com.dravator.basic.dao.model.params;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Request parameters: the fields of a parameter class, as the map a request sends.
+ * Request parameters: the fields of a parameter class, as the map a request sends. A presenter hands
+ * them to its request logic as a Parcelable, written as that map.
  */
-public class BaseParam {
+public class BaseParam implements Parcelable {
 
     /** Every field by name, a missing value as null. */
     public HashMap<String, String> getMap() {
@@ -35,5 +39,15 @@ public class BaseParam {
         HashMap<String, String> map = getMap();
         map.values().removeIf(value -> value == null);
         return map;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeMap(getMap());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 }

@@ -118,8 +118,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         RetrofitManager.getInstance().retrofit
                 .create(UserService.class)
                 .getUnReadMessage(new BaseParam().getMapNotNull())
-                .subscribeOn(Schedulers.c)
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
                 .doFinally(new g(1))
                 .subscribe(new LoginPresenter$10(this));
@@ -133,8 +133,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         return RetrofitManager.getInstance().retrofit.create(UserService.class)
                 .requestGongDanBanLi("https://portal.example/".concat(isDepartment
                         ? "json/inquiry/department_user_mapping.json" : "json/rbacuser/inquiry_permission_user.json"))
-                .subscribeOn(Schedulers.c)//被观察者在io线程发射数据
-                .observeOn(Schedulers.c)
+                .subscribeOn(Schedulers.io())//被观察者在io线程发射数据
+                .observeOn(Schedulers.io())
                 .compose(RxUtils.bindView(view))
                 .onErrorResumeNext(new d(18));
     }
@@ -226,8 +226,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
     @Override
     public void requestChannelList() {
         ChannelUtil.getChannelList()
-                .subscribeOn(Schedulers.c)//被观察者在io线程发射数据
-                .observeOn(AndroidSchedulers.a())//消费者在主线程进行消费
+                .subscribeOn(Schedulers.io())//被观察者在io线程发射数据
+                .observeOn(AndroidSchedulers.mainThread())//消费者在主线程进行消费
                 .compose(RxUtils.bindView(view))
                 .subscribe(new LoginPresenter$6(this));
     }
@@ -249,8 +249,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
             RetrofitManager.getInstance().retrofit.create(NewsService.class).requestUserIntegralHZ((TextUtils.equals("6607e0e7e01b57f192128e53e6341e49",
                             "6e619b6e6cc31700e713c813abb554e8") ? "https://points.example/"
                             : "http://points-staging.example/").concat("integral_system/task/getUserScore"))
-                    .subscribeOn(Schedulers.c)//被观察者在io线程发射数据
-                    .observeOn(AndroidSchedulers.a())//消费者在主线程进行消费
+                    .subscribeOn(Schedulers.io())//被观察者在io线程发射数据
+                    .observeOn(AndroidSchedulers.mainThread())//消费者在主线程进行消费
                     .compose(RxUtils.bindView(view)).subscribe(new LoginPresenter$1(this));
         }else {
             requestLogic(params, PersonalIntegralLogic.class);
@@ -274,15 +274,15 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         IsNeedMergeParams params = new IsNeedMergeParams();
         params.setPhone(_phone);
         RetrofitManager.getInstance().retrofit.create(UserService.class).requestTranslatorStatus(params.getMapNotNull())
-                .subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.a()).compose(RxUtils.bindView(view))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxUtils.bindView(view))
                 .subscribe(new LoginPresenter$16(this, needDraft, needCurrentDraft, phone, logic));
     }
 
     @Override
     public void checkPunchTheClock() {
         RetrofitManager.getInstance().retrofit.create(UserService.class).checkUserCanPunchTheClock("https://portal.example/json/data/operation/permission2.json")
-                .subscribeOn(Schedulers.c).observeOn(Schedulers.c).compose(RxUtils.bindView(view))
-                .subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.a()).compose(RxUtils.bindView(view))
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).compose(RxUtils.bindView(view))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxUtils.bindView(view))
                 .subscribe(new LoginPresenter$5(this));
     }
 
@@ -292,8 +292,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         if (!SiteUtil.isSiteR()) {
             return RetrofitManager.getInstance().retrofit.create(UserService.class)
                     .checkUserCanLive("https://portal.example/json/reporter/unique/reporter.json")
-                    .subscribeOn(Schedulers.c)
-                    .observeOn(Schedulers.c)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .compose(RxUtils.bindView(view))
                     .onErrorResumeNext(new d(20));
         }else{
@@ -305,8 +305,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
 
     @Override
     public void checkReporterLiveStatus(){
-        getReporterLiveStatus().subscribeOn(Schedulers.c)
-                .observeOn(AndroidSchedulers.a())
+        getReporterLiveStatus().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
                 .subscribe(new LoginPresenter$2(this));
     }
@@ -319,8 +319,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         Observable.zip(queryUserMapping(true),
                 queryUserMapping(false),
                 new com.google.gson.internal.b_2(phoneMd5, 6))
-                .subscribeOn(Schedulers.c)
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
                 .subscribe(new LoginPresenter$18(this));
     }
@@ -366,8 +366,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
     public void requestLeader(String lesseeId) {
         RetrofitManager.getInstance().retrofit.create(UserService.class)
                 .requestLeader("https://portal.example/json/inquiry/leader_mapping.json")
-                .subscribeOn(Schedulers.c)//被观察者在io线程发射数据
-                .observeOn(AndroidSchedulers.a())//消费者在主线程进行消费
+                .subscribeOn(Schedulers.io())//被观察者在io线程发射数据
+                .observeOn(AndroidSchedulers.mainThread())//消费者在主线程进行消费
                 .compose(RxUtils.bindView(view))
                 .subscribe(new LoginPresenter$12(this, lesseeId));
     }
@@ -375,8 +375,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
     @Override
     public void requestMobileMediaToken() {
         RetrofitManager.getInstance().retrofit.create(UserService.class).requestMobileMediaToken(new BaseParam().getMap())
-                .subscribeOn(Schedulers.c)//被观察者在io线程发射数据
-                .observeOn(AndroidSchedulers.a())//消费者在主线程进行消费
+                .subscribeOn(Schedulers.io())//被观察者在io线程发射数据
+                .observeOn(AndroidSchedulers.mainThread())//消费者在主线程进行消费
                 .flatMap(new d(22))
                 .compose(RxUtils.bindView(view))
                 .subscribe(new LoginPresenter$11(this));
@@ -385,8 +385,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
     @Override
     public void requestGovSwitch() {
         RetrofitManager.getInstance().retrofit.create(UserService.class).govSwitch("https://portal.example/json/switch.json")
-                .subscribeOn(Schedulers.c)//被观察者在io线程发射数据
-                .observeOn(AndroidSchedulers.a())//消费者在主线程进行消费
+                .subscribeOn(Schedulers.io())//被观察者在io线程发射数据
+                .observeOn(AndroidSchedulers.mainThread())//消费者在主线程进行消费
                 .compose(RxUtils.bindView(view))
                 .subscribe(new LoginPresenter$13(this));
     }
@@ -402,15 +402,15 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         if (hasIn)
             observable1 = RetrofitManager.getInstance().retrofit.create(UserService.class)
                     .checkUserLiveControl("https://portal.example/json/rbacuser/live_permission_user.json")
-                    .subscribeOn(Schedulers.c)
-                    .observeOn(Schedulers.c)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .compose(RxUtils.bindView(view))
                     .onErrorResumeNext(new d(15));
         if (hasPhone)
             observable2 = RetrofitManager.getInstance().retrofit.create(UserService.class)
                     .checkUserLiveControl("https://portal.example/json/rbacuser/phone.json")
-                    .subscribeOn(Schedulers.c)
-                    .observeOn(Schedulers.c)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .compose(RxUtils.bindView(view))
                     .onErrorResumeNext(new d(16));
 
@@ -419,8 +419,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         Observable.zip(observable1,
                 observable2,
                 new d(21))
-                .subscribeOn(Schedulers.c)
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
                 .subscribe(new LoginPresenter$8(this, result));
     }
@@ -429,8 +429,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
     public void checkReporterLive() {
         RetrofitManager.getInstance().retrofit.create(UserService.class)
                 .checkUserCanLive("https://portal.example/json/reporter/unique/reporter.json")
-                .subscribeOn(Schedulers.c)
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
                 .subscribe(new LoginPresenter$7(this));
     }
@@ -447,8 +447,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         HashMap<String, String> map = param.getMap();
         map.put("lesseeId", lesseeId);
         service.getDraftLibCurrentUser("https://editor.example/", map)
-                .subscribeOn(Schedulers.c)
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
                 .subscribe(new LoginPresenter$4(this));
     }
@@ -464,8 +464,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         HashMap<String, String> map = param.getMap();
         map.put("lesseeId", lesseeId);
         service.getUnAuditNum(map)
-                .subscribeOn(Schedulers.c)
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
                 .subscribe(new LoginPresenter$9(this));
     }
@@ -485,8 +485,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                     Observable.just(new PhoneListResponse()) :  RetrofitManager.getInstance().retrofit
                     .create(UserService.class)
                     .getPhoneList("https://portal.example/erdsBrain/pcc/phone/userPhone.json")
-                    .subscribeOn(Schedulers.c)
-                    .observeOn(Schedulers.c)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .compose(RxUtils.bindView(view))
                     .onErrorResumeNext(new d(19));
 
@@ -495,8 +495,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
             Observable inOb = SiteUtil.isSiteJ() ? Observable.just(new HashMap()) :  RetrofitManager.getInstance().retrofit
                     .create(UserService.class)
                     .checkUserCanLive("https://portal.example/json/rbacuser/user.json")
-                    .subscribeOn(Schedulers.c)
-                    .observeOn(Schedulers.c)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .compose(RxUtils.bindView(view))
                     .onErrorResumeNext(new d(17));
 
@@ -506,8 +506,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                     phoneOb,
                     inOb,
                     new n(28, this, phone))
-                    .subscribeOn(Schedulers.c)
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxUtils.bindView(view))
                     .subscribe(new LoginPresenter$3(this));
             // Returns here so the null fallback below is sent only when the preconditions fail.
@@ -528,7 +528,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         IsNeedMergeParams params = new IsNeedMergeParams();
         params.setPhone(phone);
         RetrofitManager.getInstance().retrofit.create(UserService.class).requestTranslatorStatus(params.getMapNotNull())
-                .subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.a()).compose(RxUtils.bindView(view))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxUtils.bindView(view))
                 .subscribe(new LoginPresenter$17(this, reporterList));
     }
 }

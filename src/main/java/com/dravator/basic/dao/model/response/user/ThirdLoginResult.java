@@ -1,12 +1,13 @@
 package com.dravator.basic.dao.model.response.user;
 
+import com.dravator.basic.common.base.BaseResponse;
+
 /**
  * The answer to a login with a social account: status 200 and the user, or a message.
  */
-public class ThirdLoginResult {
+public class ThirdLoginResult extends BaseResponse {
 
     public int status;
-    public String msg;
     private UserInfoBean user;
     private String us;
     private boolean isFirstLogin;
@@ -26,5 +27,11 @@ public class ThirdLoginResult {
 
     public String getLotteryUrl() {
         return lotteryUrl;
+    }
+
+    /** A social login answers its outcome in status, not code. */
+    @Override
+    public boolean isSuccess() {
+        return status == 200;
     }
 }

@@ -1,0 +1,22 @@
+package com.dravator.basic.dao.logic.user;
+
+import android.os.Parcelable;
+
+import com.dravator.basic.common.http.RetrofitManager;
+import com.dravator.basic.dao.logic.BaseLogic;
+import com.dravator.basic.dao.model.params.BaseParam;
+import com.dravator.basic.dao.model.response.user.MyAccountResponse;
+import com.dravator.basic.dao.services.UserService;
+
+import io.reactivex.Observable;
+
+/**
+ * Fetches the signed-in user's account.
+ */
+public class QueryMyAccountLogic extends BaseLogic {
+
+    @Override
+    public Observable<MyAccountResponse> request(Parcelable params) {
+        return RetrofitManager.getInstance().retrofit.create(UserService.class).queryMyAccount(((BaseParam) params).getMapNotNull());
+    }
+}
