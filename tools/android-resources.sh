@@ -8,7 +8,7 @@ pkgs="com.brinevik.mbank.app:com.brinevik.mobile.biz.h5:com.brinevik.mobile.comp
 pkgs="$pkgs:com.brinevik.mobile.framework:com.brinevik.mobile.h5core:com.brinevik.mobile.ui"
 pkgs="$pkgs:com.brinevik.android.widget.keyboard:com.dravator.alrecord:com.dravator.basic.common"
 pkgs="$pkgs:com.dravator.basic.core:com.dravator.basic.main:com.dravator.basic.news:com.dravator.client"
-pkgs="$pkgs:net.dravator.uniplugin:net.dravator.onelogin"
+pkgs="$pkgs:net.dravator.uniplugin:net.dravator.onelogin:com.dravator.carousel"
 mkdir -p target/classes
 for aar in target/aar/*.aar; do
     [ -f "$aar" ] || continue

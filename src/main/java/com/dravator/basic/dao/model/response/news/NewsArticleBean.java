@@ -10,6 +10,8 @@ public class NewsArticleBean implements Parcelable {
 
     private int linkType;
     private double payAmount;
+    private String title;
+    private String shareUrl;
 
     public int getLinkType() {
         return linkType;
@@ -19,18 +21,31 @@ public class NewsArticleBean implements Parcelable {
         return payAmount;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    /** The page address that a share of this item links to. */
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
     public NewsArticleBean() {
     }
 
     protected NewsArticleBean(Parcel in) {
         linkType = in.readInt();
         payAmount = in.readDouble();
+        title = in.readString();
+        shareUrl = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(linkType);
         dest.writeDouble(payAmount);
+        dest.writeString(title);
+        dest.writeString(shareUrl);
     }
 
     @Override

@@ -58,6 +58,11 @@ public class NewsItemBean implements Parcelable {
         return topicBean;
     }
 
+    /** The reading-aloud state in a list: 1 reading, 2 paused, 3 stopped. */
+    public int getState() {
+        return state;
+    }
+
     public void setState(int state) {
         this.state = state;
     }

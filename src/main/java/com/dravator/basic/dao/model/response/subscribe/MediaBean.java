@@ -10,6 +10,8 @@ public class MediaBean implements Parcelable {
 
     private int linkType;
     private double price;
+    private String title;
+    private String shareUrl;
 
     public int getLinkType() {
         return linkType;
@@ -19,18 +21,31 @@ public class MediaBean implements Parcelable {
         return price;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    /** The page address that a share of this item links to. */
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
     public MediaBean() {
     }
 
     protected MediaBean(Parcel in) {
         linkType = in.readInt();
         price = in.readDouble();
+        title = in.readString();
+        shareUrl = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(linkType);
         dest.writeDouble(price);
+        dest.writeString(title);
+        dest.writeString(shareUrl);
     }
 
     @Override
