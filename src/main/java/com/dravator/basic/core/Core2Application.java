@@ -3,6 +3,7 @@ package com.dravator.basic.core;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.Utils;
 import com.brinevik.android.widget.keyboard.YTKeyboardConfiguration;
 import com.brinevik.android.widget.keyboard.YTSafeKeyboard;
 import com.brinevik.mbank.sdk.ZjnxApp;
@@ -56,6 +57,8 @@ public class Core2Application extends YTBaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The utility library's own start, which its manifest provider makes in a merged build.
+        Utils.init(this);
         CrashHandler.install(this);
         registerRouteTables();
         ARouter.init(this);

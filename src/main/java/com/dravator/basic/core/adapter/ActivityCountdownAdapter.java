@@ -142,8 +142,8 @@ public class ActivityCountdownAdapter extends Carousel3Adapter<ActivityCountdown
                         }
                         ivCountdownBg.setLayoutParams(ivCountdownBgLp);
                         SingleConfig.ConfigBuilder builder = ImageLoader.with(holder.itemView.getContext());
-                        builder.placeholderResId = R.drawable.vc_default_image_4_1;
-                        builder.bitmap = resource;
+                        builder.placeholderRes = R.drawable.vc_default_image_4_1;
+                        builder.model = resource;
                         builder.loadInto(ivCountdownBg);
                     }
                 });

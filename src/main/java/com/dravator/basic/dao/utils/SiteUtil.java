@@ -314,6 +314,11 @@ public class SiteUtil {
         return TextUtils.equals(SITE_ID, "13790e805d76441c8b7392cebb12ba18");
     }
 
+    /** Setting "wideBanner": 1 shows activity banners in a wide 7:1 box. */
+    public static boolean isWideBannerSite() {
+        return ConfigValues.getInt("wideBanner") == 1;
+    }
+
     /** The site whose user-centre tables are coded aq_; no site id of this build is it. */
     public static boolean isSiteAq() {
         return false;

@@ -1,0 +1,25 @@
+package com.dravator.basic.dao.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Times to and from text.
+ */
+public class DateUtils {
+
+    /** The time the text gives in the pattern, in milliseconds; 0 when it gives none. */
+    public static long stringToMillis(String value, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.CHINA).parse(value).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    public static String millisToString(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
+    }
+}
