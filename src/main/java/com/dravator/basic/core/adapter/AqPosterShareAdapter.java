@@ -91,27 +91,27 @@ public class AqPosterShareAdapter extends BaseMultiItemQuickAdapter {
             // holder is the previous poster's date. Months and days of 10 or more are shown as is;
             // 1 to 9 go through NumberPadUtil.concat with "0".
             if (!TextUtils.isEmpty(shareInfo.getPubTime())) {
-                Date date = DateUtils.stringToDate(shareInfo.getPubTime(), "yyyy-MM-dd");
+                Date date = DateUtils.parseDate(shareInfo.getPubTime(), "yyyy-MM-dd");
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH) + 1;
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 tvTimeYear.setText(String.valueOf(year));
-                tvTimeMonth.setText(month > 9 ? String.valueOf(month) : NumberPadUtil.concat(month, "0"));
-                tvTimeDay.setText(day > 9 ? String.valueOf(day) : NumberPadUtil.concat(day, "0"));
+                tvTimeMonth.setText(month > 9 ? String.valueOf(month) : NumberPadUtil.padWith(month, "0"));
+                tvTimeDay.setText(day > 9 ? String.valueOf(day) : NumberPadUtil.padWith(day, "0"));
             }
             //设置二维码
             ImageView ivEr = helper.getView(R.id.er_img);
             Bitmap er;
             Bitmap preBitmap = shareInfo.getBitmap();
             // A bitmap already stored on shareInfo is used as is. Otherwise a QR code of the
-            // detail-stripped share URL is generated at SizeUtils.a(160) square. This branch
+            // detail-stripped share URL is generated at SizeUtils.dp2px(160) square. This branch
             // passes no center bitmap.
             if (preBitmap != null) {
                 er = preBitmap;
             } else {
-                int erSize = SizeUtils.a(160);
+                int erSize = SizeUtils.dp2px(160);
                 er = QRCodeUtil.createQRCode(context
                         , shareInfo.getRemoveDetailParamShareUrl(),
                         erSize, erSize,
@@ -140,12 +140,12 @@ public class AqPosterShareAdapter extends BaseMultiItemQuickAdapter {
             });
         } else if (sharePosterBean.getItemType() == 3) {
             ShareInfo shareInfo = sharePosterBean.getShareInfo();
-            // List pattern 8 sets a SizeUtils.a(20) bottom margin. The cast requires cl_poster's
+            // List pattern 8 sets a SizeUtils.dp2px(20) bottom margin. The cast requires cl_poster's
             // parent to be a FrameLayout.
             if (shareInfo.getmListPattern() == 8) {
                 View clPoster = helper.getView(R.id.cl_poster);
                 FrameLayout.LayoutParams posterlayoutParams = (FrameLayout.LayoutParams) clPoster.getLayoutParams();
-                posterlayoutParams.bottomMargin = SizeUtils.a(20);
+                posterlayoutParams.bottomMargin = SizeUtils.dp2px(20);
                 clPoster.setLayoutParams(posterlayoutParams);
             }
             ImageView ivSlogan = helper.getView(R.id.iv_slogan);
@@ -165,11 +165,11 @@ public class AqPosterShareAdapter extends BaseMultiItemQuickAdapter {
             // The app icon is decoded here and passed as the center bitmap only when a new QR code
             // is generated.
             Bitmap efBitmap = BitmapFactory.decodeResource(context.getResources(),
-                    ResourceUtil.getMipmapId(context, "icon"));
+                    ResourceUtil.getResourceId(context, "icon"));
             if (preBitmap != null) {
                 er = preBitmap;
             } else {
-                int erSize = SizeUtils.a(160);
+                int erSize = SizeUtils.dp2px(160);
                 er = QRCodeUtil.createQRCode(context, shareInfo.getRemoveDetailParamShareUrl(),
                         erSize, erSize, efBitmap);
             }
@@ -241,7 +241,7 @@ public class AqPosterShareAdapter extends BaseMultiItemQuickAdapter {
             if (shareInfo.getmListPattern() == 8) {
                 View clPoster = helper.getView(R.id.cl_poster);
                 FrameLayout.LayoutParams posterlayoutParams = (FrameLayout.LayoutParams) clPoster.getLayoutParams();
-                posterlayoutParams.bottomMargin = SizeUtils.a(20);
+                posterlayoutParams.bottomMargin = SizeUtils.dp2px(20);
                 clPoster.setLayoutParams(posterlayoutParams);
             }
             ImageView ivSlogan = helper.getView(R.id.iv_slogan);
@@ -260,11 +260,11 @@ public class AqPosterShareAdapter extends BaseMultiItemQuickAdapter {
             Bitmap er;
             Bitmap preBitmap = shareInfo.getBitmap();
             Bitmap efBitmap = BitmapFactory.decodeResource(context.getResources(),
-                    ResourceUtil.getMipmapId(context, "icon"));
+                    ResourceUtil.getResourceId(context, "icon"));
             if (preBitmap != null) {
                 er = preBitmap;
             } else {
-                int erSize = SizeUtils.a(160);
+                int erSize = SizeUtils.dp2px(160);
                 er = QRCodeUtil.createQRCode(context, shareInfo.getRemoveDetailParamShareUrl(),
                         erSize, erSize, efBitmap);
             }

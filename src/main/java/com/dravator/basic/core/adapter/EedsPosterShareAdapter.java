@@ -33,7 +33,6 @@ import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravator.basic.common.http.dac.GsonUtils;
-import com.dravator.basic.common.utils.DisplayUtil;
 import com.dravator.basic.common.utils.FastBlurTransformation;
 import com.dravator.basic.common.utils.InsetRoundedCornerTransformation;
 import com.dravator.basic.common.utils.QRCodeUtil;
@@ -171,9 +170,9 @@ public class EedsPosterShareAdapter extends BaseMultiItemQuickAdapter {
         Bitmap bigQRCode = shareInfo.getBitmap() != null ? shareInfo.getBitmap() :
                 QRCodeUtil
                         .createQRCode(
-                                context, shareInfo.getRemoveDetailParamShareUrl(), DisplayUtil
+                                context, shareInfo.getRemoveDetailParamShareUrl(), SizeUtils
                                         .dp2px(45f),
-                                DisplayUtil
+                                SizeUtils
                                         .dp2px(45f), null
                         );
         ivEr.setImageBitmap(bigQRCode);
@@ -244,9 +243,9 @@ public class EedsPosterShareAdapter extends BaseMultiItemQuickAdapter {
         Bitmap smallQRCode = shareInfo.getBitmap() != null ? shareInfo.getBitmap() :
                 QRCodeUtil
                         .createQRCode(
-                                context, shareInfo.getRemoveDetailParamShareUrl(), DisplayUtil
+                                context, shareInfo.getRemoveDetailParamShareUrl(), SizeUtils
                                         .dp2px(45f),
-                                DisplayUtil
+                                SizeUtils
                                         .dp2px(45f), null
                         );
         ivEr.setImageBitmap(smallQRCode);

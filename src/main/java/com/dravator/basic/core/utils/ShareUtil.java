@@ -64,14 +64,14 @@ public class ShareUtil {
         @Override
         public void onShareSelected(String shareType) {
             dialog.dismiss();
-            String text = shareInfo.getTitle() == null ? String.valueOf(shareInfo.getUrl()) : shareInfo.getTitle() + " " + shareInfo.getUrl();
+            String text = shareInfo.getShareTitle() == null ? String.valueOf(shareInfo.getShareUrl()) : shareInfo.getShareTitle() + " " + shareInfo.getShareUrl();
             if ("copy".equals(shareType)) {
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newPlainText(shareInfo.getTitle(), shareInfo.getUrl()));
+                clipboard.setPrimaryClip(ClipData.newPlainText(shareInfo.getShareTitle(), shareInfo.getShareUrl()));
                 HToast.showToast("链接已复制");
             } else {
                 Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
-                activity.startActivity(Intent.createChooser(send, shareInfo.getTitle()));
+                activity.startActivity(Intent.createChooser(send, shareInfo.getShareTitle()));
             }
         }
     }

@@ -19,6 +19,15 @@ public class DateUtils {
         }
     }
 
+    /** The date the text gives in the pattern, or null when it gives none. */
+    public static Date parseDate(String value, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.CHINA).parse(value);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
     public static String millisToString(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }

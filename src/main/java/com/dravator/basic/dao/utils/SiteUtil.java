@@ -319,6 +319,16 @@ public class SiteUtil {
         return ConfigValues.getInt("wideBanner") == 1;
     }
 
+    /** Setting "compactPoster": 1 makes share posters compact (no slogans, a small QR code). */
+    public static boolean isCompactPosterSite() {
+        return ConfigValues.getInt("compactPoster") == 1;
+    }
+
+    /** Setting "clientSlogan": 1 writes the app's slogan on share posters. */
+    public static boolean isClientSloganSite() {
+        return ConfigValues.getInt("clientSlogan") == 1;
+    }
+
     /** The site whose user-centre tables are coded aq_; no site id of this build is it. */
     public static boolean isSiteAq() {
         return false;

@@ -1,11 +1,13 @@
 package com.dravator.basic.core.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -14,7 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branotor.cn.AppTestRunner;
 import com.branotor.cn.Waits;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.dravator.basic.common.utils.SPUtils;
 import com.dravator.basic.core.R;
+import com.dravator.basic.dao.model.others.ShareInfo;
+import com.dravator.basic.dao.model.others.SharePosterBean;
 import com.dravator.basic.dao.model.response.main.RequestSiteInfoResult;
 import com.dravator.basic.dao.model.response.news.ActivityCountdownResult;
 import com.dravator.basic.dao.model.response.news.NewsItemBean;
@@ -99,5 +105,38 @@ public class ListAdaptersTest {
             text.append(((TextView) row.getChildAt(i)).getText());
         }
         return text.toString();
+    }
+
+    @Test
+    public void sharePostersShowTitlePaddedDateAndQrCodeOfTheCleanLink() throws Exception {
+        Waits.until(() -> !ConfigUtils.configList.isEmpty());
+        ConfigUtils.configList.add(new Gson().fromJson("{\"key\":\"compactPoster\",\"value\":\"1\"}", RequestSiteInfoResult.ConfigBean.class));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SPUtils.putString(activity, "app_mode_last", "{\"appSlogan\":\"看新闻 上客户端\"}");
+        ShareInfo info = new Gson().fromJson("{\"shareTitle\":\"防汛快讯\",\"shareUrl\":\"http://127.0.0.1:18931/h5/a.html?id=7&detail=1\","
+                + "\"pubTime\":\"2026-03-05\",\"sharePoster\":\"http://127.0.0.1:18931/portal/data/cover.png\",\"coverImg\":\"http://127.0.0.1:18931/portal/data/cover.png\"}", ShareInfo.class);
+        assertEquals("http://127.0.0.1:18931/h5/a.html?id=7", info.getRemoveDetailParamShareUrl());
+        List<SharePosterBean> posters = Arrays.asList(new SharePosterBean(info, 1, true), new SharePosterBean(info, 2, false));
+        for (BaseMultiItemQuickAdapter adapter : Arrays.asList(new AqPosterShareAdapter(activity), new DgPosterShareAdapter(activity), new EedsPosterShareAdapter(activity))) {
+            RecyclerView list = new RecyclerView(activity);
+            list.setLayoutManager(new LinearLayoutManager(activity));
+            list.setAdapter(adapter);
+            activity.setContentView(list);
+            adapter.setList(posters);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < 2; i++) {
+                View poster = list.getChildAt(i);
+                assertEquals("防汛快讯", ((TextView) poster.findViewById(R.id.poster_title)).getText().toString());
+                assertTrue(((ImageView) poster.findViewById(R.id.er_img)).getDrawable() != null);
+            }
+            assertEquals("03", ((TextView) list.getChildAt(0).findViewById(R.id.tv_poster_time_month)).getText().toString());
+            assertEquals("05", ((TextView) list.getChildAt(0).findViewById(R.id.tv_poster_time_day)).getText().toString());
+            if (adapter instanceof AqPosterShareAdapter) {
+                assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_slogan).getVisibility());
+            } else if (adapter instanceof EedsPosterShareAdapter) {
+                assertEquals("看新闻 上客户端", ((TextView) list.getChildAt(0).findViewById(R.id.tv_slogan)).getText().toString());
+            }
+        }
     }
 }
