@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branotor.cn.AppTestRunner;
 import com.branotor.cn.Waits;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dravator.basic.common.utils.SPUtils;
 import com.dravator.basic.core.R;
 import com.dravator.basic.dao.model.others.ShareInfo;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import net.dravator.uniplugin.o2o.ActivityLinkActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -123,19 +125,21 @@ public class ListAdaptersTest {
             list.setAdapter(adapter);
             activity.setContentView(list);
             adapter.setList(posters);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            List<View> views = new ArrayList<>();
             for (int i = 0; i < 2; i++) {
-                View poster = list.getChildAt(i);
+                BaseViewHolder holder = (BaseViewHolder) adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                View poster = holder.itemView;
+                views.add(poster);
                 assertEquals("防汛快讯", ((TextView) poster.findViewById(R.id.poster_title)).getText().toString());
                 assertTrue(((ImageView) poster.findViewById(R.id.er_img)).getDrawable() != null);
             }
-            assertEquals("03", ((TextView) list.getChildAt(0).findViewById(R.id.tv_poster_time_month)).getText().toString());
-            assertEquals("05", ((TextView) list.getChildAt(0).findViewById(R.id.tv_poster_time_day)).getText().toString());
+            assertEquals("03", ((TextView) views.get(0).findViewById(R.id.tv_poster_time_month)).getText().toString());
+            assertEquals("05", ((TextView) views.get(0).findViewById(R.id.tv_poster_time_day)).getText().toString());
             if (adapter instanceof AqPosterShareAdapter) {
-                assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_slogan).getVisibility());
+                assertEquals(View.GONE, views.get(0).findViewById(R.id.tv_slogan).getVisibility());
             } else if (adapter instanceof EedsPosterShareAdapter) {
-                assertEquals("看新闻 上客户端", ((TextView) list.getChildAt(0).findViewById(R.id.tv_slogan)).getText().toString());
+                assertEquals("看新闻 上客户端", ((TextView) views.get(0).findViewById(R.id.tv_slogan)).getText().toString());
             }
         }
     }

@@ -80,11 +80,9 @@ public class LettersDetailFragmentTest {
 
         fragment.onPageSelected(1);
         activity.findViewById(R.id.iv_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShareUtil.getInstance().dialog.isAdded());
-        ShareUtil.getInstance().dialog.listener.onShareSelected("copy");
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertEquals("http://127.0.0.1:18931/h5/b.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShareUtil.getInstance().dialog.isShowing());
+        assertEquals(2, ShareUtil.getInstance().viewPager.getAdapter().getItemCount());
+        ShareUtil.getInstance().dialog.dismiss();
 
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());

@@ -9,7 +9,7 @@ import com.dravator.basic.dao.model.response.subscribe.MediaBean;
 /**
  * What a share sends: the item's title and the page it links to; for a poster also its picture
  * (or the cover), its day ("yyyy-MM-dd"), a QR code made beforehand, and the list style it comes
- * from.
+ * from; for a video item, its video.
  */
 public class ShareInfo {
 
@@ -20,6 +20,7 @@ public class ShareInfo {
     private String sharePoster;
     private String coverImg;
     private int listPattern;
+    private String videoUrl;
 
     public ShareInfo(String shareTitle, String shareUrl) {
         this.shareTitle = shareTitle;
@@ -78,5 +79,10 @@ public class ShareInfo {
 
     public int getmListPattern() {
         return listPattern;
+    }
+
+    /** The video of a video item, which the share menu can save. */
+    public String getVideoUrl() {
+        return videoUrl;
     }
 }
