@@ -24,6 +24,7 @@ import com.dravator.basic.dao.model.others.ShareInfo;
 import com.dravator.basic.dao.model.others.SharePosterBean;
 import com.dravator.basic.dao.model.response.main.RequestSiteInfoResult;
 import com.dravator.basic.dao.model.response.news.ActivityCountdownResult;
+import com.dravator.basic.dao.model.response.rtf.RftActivityListResult;
 import com.dravator.basic.dao.model.response.news.NewsItemBean;
 import com.dravator.basic.dao.utils.DateUtils;
 import com.dravator.basic.dao.utils.ConfigUtils;
@@ -142,5 +143,31 @@ public class ListAdaptersTest {
                 assertEquals("看新闻 上客户端", ((TextView) views.get(0).findViewById(R.id.tv_slogan)).getText().toString());
             }
         }
+    }
+
+    @Test
+    public void activityPickListMarksTheTappedActivityOfTheListsType() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityListAdapter<Object> adapter = new ActivityListAdapter<>(activity);
+        adapter.activityType = 2;
+        List<Object> activities = new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"activityId\":\"r1\",\"title\":\"融媒活动一\"},{\"activityId\":\"r2\",\"title\":\"融媒活动二\"}]", RftActivityListResult[].class)));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.setList(activities);
+        List<String> chosen = new ArrayList<>();
+        adapter.listener = chosen::add;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("融媒活动二", ((TextView) list.getChildAt(1).findViewById(R.id.tv_activity_title)).getText().toString());
+
+        list.getChildAt(1).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(List.of("r2"), chosen);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_activity_chosen).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_activity_chosen).getVisibility());
     }
 }

@@ -1,0 +1,25 @@
+package com.dravator.basic.core.holder;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.dravator.basic.core.R;
+import com.dravator.basic.core.adapter.MultiItemRecyclerAdapter;
+import com.dravator.basic.dao.model.response.live.LiveActivityListResult;
+
+/**
+ * A live activity's row: its title, marked when chosen.
+ */
+public class ActivityHolder extends XYBaseViewHolder implements MultiItemRecyclerAdapter.Binder<LiveActivityListResult> {
+
+    public ActivityHolder(@NonNull View view) {
+        super(view);
+    }
+
+    @Override
+    public void bind(LiveActivityListResult item, boolean chosen) {
+        setText(R.id.tv_activity_title, item.getTitle());
+        setGone(R.id.iv_activity_chosen, !chosen);
+    }
+}
