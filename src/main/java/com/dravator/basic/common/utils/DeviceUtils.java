@@ -19,7 +19,7 @@ public class DeviceUtils {
 
     /** dp to px on this device's screen. */
     public static float dpToPx(float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Utils.getApp().getResources().getDisplayMetrics());
+        return dp2px(Utils.getApp(), dp);
     }
 
     /** dp to px on the context's screen. */

@@ -1,6 +1,7 @@
 package com.dravator.basic.core.utils;
 
-import java.text.ParseException;
+import com.dravator.basic.dao.utils.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -12,11 +13,7 @@ public class DateUtil {
 
     /** The date the text gives in the pattern, or null when it gives none. */
     public static Date parseDate(String value, String pattern) {
-        try {
-            return new SimpleDateFormat(pattern, Locale.CHINA).parse(value);
-        } catch (ParseException | NullPointerException e) {
-            return null;
-        }
+        return DateUtils.parseDate(value, pattern);
     }
 
     /** The date in the pattern; empty for no date. */

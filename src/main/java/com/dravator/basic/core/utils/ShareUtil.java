@@ -87,9 +87,10 @@ public class ShareUtil {
         });
         View save = content.findViewById(R.id.tv_share_download);
         save.setVisibility(shareInfo.getVideoUrl() == null ? View.GONE : View.VISIBLE);
-        downloadPath = activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getPath();
-        save.setOnClickListener(v -> PermissionsUtils.request(activity, new ShareVideoPermissionListener(this, shareInfo),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        save.setOnClickListener(v -> {
+            downloadPath = activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getPath();
+            PermissionsUtils.request(activity, new ShareVideoPermissionListener(this, shareInfo), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        });
         content.findViewById(R.id.tv_share_cancel).setOnClickListener(new ShareCancelClickListener(this));
         content.findViewById(R.id.iv_share_close).setOnClickListener(new ShareCloseClickListener(this));
         dialog = new Dialog(activity);

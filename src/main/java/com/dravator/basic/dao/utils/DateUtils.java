@@ -12,18 +12,15 @@ public class DateUtils {
 
     /** The time the text gives in the pattern, in milliseconds; 0 when it gives none. */
     public static long stringToMillis(String value, String pattern) {
-        try {
-            return new SimpleDateFormat(pattern, Locale.CHINA).parse(value).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
+        Date date = parseDate(value, pattern);
+        return date == null ? 0 : date.getTime();
     }
 
     /** The date the text gives in the pattern, or null when it gives none. */
     public static Date parseDate(String value, String pattern) {
         try {
             return new SimpleDateFormat(pattern, Locale.CHINA).parse(value);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             return null;
         }
     }
