@@ -1,6 +1,5 @@
 package com.brinevik.mobile.component.analytics.http;
 
-import com.brinevik.http.AsyncHttpResponseHandler;
 import com.brinevik.http.AsyncLogUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -11,7 +10,7 @@ import okhttp3.Headers;
  * Interface callback: Used to intercept HTTP response body as String before passing it to appropriate callback method.
  * Override onSuccess(int, Headers, String) or onFailure(int, Headers, String, Throwable)  according to your needs.
  */
-public abstract class AppAnalyticsTextHttpResponseHandler extends AsyncHttpResponseHandler {
+public abstract class AppAnalyticsTextHttpResponseHandler extends AppAnalyticsAsyncHttpResponseHandler {
     private static final String LOG_TAG = "TextHttpRH";
 
     public AppAnalyticsTextHttpResponseHandler() {
