@@ -2,6 +2,7 @@ package com.dravator.alrecord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import com.branotor.cn.AppTestRunner;
 import com.branotor.cn.Screens;
 import com.branotor.cn.Waits;
 import com.dravator.alrecord.activity.RecordVideoActivity;
-import com.dravator.basic.core.service.AliVideoBasicService;
+import com.dravator.basic.common.widget.FileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,12 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -83,33 +83,24 @@ public class RecordVideoTest {
         }
     }
 
-    private String merged() throws Exception {
-        screen.findViewById(R.id.tv_next).performClick();
-        Field path = RecordVideoActivity.class.getDeclaredField("videoPath");
-        path.setAccessible(true);
-        Waits.until(() -> {
-            try {
-                return path.get(screen) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        return new String(Files.readAllBytes(new File((String) path.get(screen)).toPath()), StandardCharsets.UTF_8);
+    private Object field(String name) throws ReflectiveOperationException {
+        Field field = RecordVideoActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(screen);
     }
 
+    /** Without a licence a press of the record button keeps no clip: the SDK's error reaches the screen, and Next merges no file. */
     @Test
-    public void clipsAtTheirRatesAreMergedInOrder() throws Exception {
-        hold(4000);
-        screen.findViewById(R.id.rate_double_power2).performClick();
-        hold(4000);
-        assertEquals(2, screen.mRecorder.getClipManager().getPartCount());
+    public void recordingEndsInTheSdkErrorWithoutLicence() throws Exception {
+        hold(3000);
+        assertEquals(0, screen.mRecorder.getClipManager().getPartCount());
+        assertEquals(true, field("tempIsComplete"));
 
-        String video = merged();
-        java.util.regex.Matcher clips = java.util.regex.Pattern.compile("clip duration=(\\d+) rate=([\\d.]+)").matcher(video);
-        assertTrue(video, clips.find() && clips.group(2).equals("1.0"));
-        long first = Long.parseLong(clips.group(1));
-        assertTrue(video, clips.find() && clips.group(2).equals("2.0"));
-        assertEquals(first / 2.0, Long.parseLong(clips.group(1)), 20);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        screen.findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(field("videoPath"));
+        assertEquals(0, new File(FileUtil.videoPath).list().length);
     }
 
     @Test
@@ -128,9 +119,7 @@ public class RecordVideoTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
     }
 
-    @Test
-    public void chosenFilterIsRecorded() throws Exception {
-        Waits.until(() -> new File(app.getExternalCacheDir(), "filter/warm/icon.png").exists());
+    private View filterDialog() throws Exception {
         screen.findViewById(R.id.tv_filter).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View dialog = ((android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("filter")).getDialog().getWindow().getDecorView();
@@ -142,14 +131,19 @@ public class RecordVideoTest {
                 return false;
             }
         });
-        Screens.withText(dialog, "无效果");
-        ((View) Screens.withText(dialog, "暖阳").getParent()).performClick();
-        hold(3500);
-        assertTrue(merged().contains("filter=暖阳"));
+        return dialog;
     }
 
     @Test
-    public void videoLicenceIsRefused() {
-        assertFalse(ARouter.getInstance().navigation(AliVideoBasicService.class).isSdkInitSuccess());
+    public void chosenFilterIsMarkedWhenTheDialogOpensAgain() throws Exception {
+        Waits.until(() -> new File(app.getExternalCacheDir(), "filter/warm/icon.png").exists());
+        View dialog = filterDialog();
+        Screens.withText(dialog, "无效果");
+        ((View) Screens.withText(dialog, "暖阳").getParent()).performClick();
+        ((android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("filter")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View again = filterDialog();
+        assertTrue(((View) Screens.withText(again, "暖阳").getParent()).findViewById(R.id.resource_image_view).isSelected());
     }
 }

@@ -1,16 +1,14 @@
 /*
  * Stand-in for the short-video SDK (com.aliyun.svideosdk, a device and renderer SDK that is not
- * served). Its recorder shows the camera preview, but there is no encoder here: a clip is a file
- * that records what was taken (length in ms at the chosen speed, rotation, filter, and the preview
- * frames seen meanwhile), and finishing writes all clips, in order, into the output file.
+ * served). Its recorder shows the camera preview, but records nothing: the SDK refuses to record
+ * until its licence is registered, and the licence check (AlivcSdkCore.register) never succeeds
+ * here. Starting, stopping or finishing a recording reports OnRecordCallback.onError, no clip is
+ * kept and no merged file is written.
  */
 package com.aliyun.svideosdk.recorder.impl;
 
 import android.content.Context;
 import android.hardware.Camera;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import com.aliyun.svideosdk.common.callback.recorder.OnFrameCallback;
@@ -23,13 +21,7 @@ import com.aliyun.svideosdk.common.struct.recorder.MediaInfo;
 import com.aliyun.svideosdk.recorder.AliyunIClipManager;
 import com.aliyun.svideosdk.recorder.AliyunIRecorder;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 public class AliyunRecorderCreator {
 
@@ -37,9 +29,8 @@ public class AliyunRecorderCreator {
         return new Recorder();
     }
 
+    /** The clips recorded, of which there are none while recording is refused. */
     private static final class Clips implements AliyunIClipManager {
-        final List<File> parts = new ArrayList<>();
-        final List<Long> durations = new ArrayList<>();
         int max;
         int min;
 
@@ -65,65 +56,29 @@ public class AliyunRecorderCreator {
 
         @Override
         public int getDuration() {
-            long total = 0;
-            for (long duration : durations) {
-                total += duration;
-            }
-            return (int) total;
+            return 0;
         }
 
         @Override
         public int getPartCount() {
-            return parts.size();
+            return 0;
         }
 
         @Override
         public void deleteAllPart() {
-            for (File part : parts) {
-                part.delete();
-            }
-            parts.clear();
-            durations.clear();
         }
     }
 
     private static final class Recorder implements AliyunIRecorder, Camera.PreviewCallback {
-        private static final int PROGRESS_MS = 100;
+        /** The error reported for every recording call while no licence is registered. */
+        private static final int ERROR_NO_LICENCE = -1;
 
-        private final Handler main = new Handler(Looper.getMainLooper());
         private final Clips clips = new Clips();
         private OnRecordCallback recordCallback;
         private OnFrameCallback frameCallback;
         private SurfaceView displayView;
         private Camera camera;
         private int cameraId = CameraType.BACK.getType();
-        private float rate = 1f;
-        private int rotation;
-        private String outputPath;
-        private EffectFilter filter;
-        private long startedAt = -1;
-        private int frames;
-
-        private final Runnable progress = new Runnable() {
-            @Override
-            public void run() {
-                if (startedAt < 0) {
-                    return;
-                }
-                long duration = clipDuration();
-                recordCallback.onProgress(duration);
-                if (clips.getDuration() + duration >= clips.max) {
-                    recordCallback.onMaxDuration();
-                    stopRecording();
-                } else {
-                    main.postDelayed(this, PROGRESS_MS);
-                }
-            }
-        };
-
-        private long clipDuration() {
-            return (long) ((SystemClock.uptimeMillis() - startedAt) / rate);
-        }
 
         @Override
         public AliyunIClipManager getClipManager() {
@@ -153,7 +108,6 @@ public class AliyunRecorderCreator {
 
         @Override
         public void setRate(float rate) {
-            this.rate = rate;
         }
 
         @Override
@@ -203,9 +157,6 @@ public class AliyunRecorderCreator {
 
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
-            if (startedAt >= 0) {
-                frames++;
-            }
             if (frameCallback != null) {
                 Camera.Size size = camera.getParameters().getPreviewSize();
                 Camera.CameraInfo info = new Camera.CameraInfo();
@@ -216,47 +167,24 @@ public class AliyunRecorderCreator {
 
         @Override
         public void setOutputPath(String path) {
-            outputPath = path;
         }
 
         @Override
         public void setRotation(int rotation) {
-            this.rotation = rotation;
         }
 
         @Override
         public void startRecording() {
-            startedAt = SystemClock.uptimeMillis();
-            frames = 0;
-            main.postDelayed(progress, PROGRESS_MS);
+            recordCallback.onError(ERROR_NO_LICENCE);
         }
 
         @Override
         public void stopRecording() {
-            if (startedAt < 0) {
-                return;
-            }
-            long duration = clipDuration();
-            startedAt = -1;
-            main.removeCallbacks(progress);
-            File part = new File(outputPath + ".part" + clips.parts.size());
-            String record = "clip duration=" + duration + " rate=" + rate + " rotation=" + rotation
-                    + " filter=" + (filter == null ? "" : filter.getName()) + " frames=" + frames + "\n";
-            try {
-                Files.write(part.toPath(), record.getBytes(StandardCharsets.UTF_8));
-            } catch (IOException e) {
-                recordCallback.onError(-1);
-                return;
-            }
-            clips.parts.add(part);
-            clips.durations.add(duration);
-            recordCallback.onClipComplete(duration > 0, duration);
+            recordCallback.onError(ERROR_NO_LICENCE);
         }
 
         @Override
         public void cancelRecording() {
-            startedAt = -1;
-            main.removeCallbacks(progress);
         }
 
         @Override
@@ -282,32 +210,20 @@ public class AliyunRecorderCreator {
 
         @Override
         public int applyFilter(EffectFilter filter) {
-            this.filter = filter;
             return 0;
         }
 
         @Override
         public void removeFilter() {
-            filter = null;
         }
 
         @Override
         public void finishRecording() {
-            File output = new File(outputPath);
-            try (FileOutputStream out = new FileOutputStream(output)) {
-                for (File part : clips.parts) {
-                    out.write(Files.readAllBytes(part.toPath()));
-                }
-            } catch (IOException e) {
-                recordCallback.onError(-1);
-                return;
-            }
-            recordCallback.onFinish(output.getAbsolutePath());
+            recordCallback.onError(ERROR_NO_LICENCE);
         }
 
         @Override
         public void release() {
-            cancelRecording();
             closeCamera();
         }
     }
