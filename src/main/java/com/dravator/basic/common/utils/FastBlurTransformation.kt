@@ -9,9 +9,9 @@ import kotlin.math.roundToInt
 
 /**
  * A quick blur for backgrounds: the image is first scaled by [scale] (1 keeps its size), then
- * blurred. The url keys the cached result.
+ * blurred. The url keys the cached result; it may be null, as the picture that Glide then fails to load.
  */
-class FastBlurTransformation(private val scale: Float, private val url: String) : BitmapTransformation() {
+class FastBlurTransformation(private val scale: Float, private val url: String?) : BitmapTransformation() {
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val width = (toTransform.width * scale).roundToInt().coerceAtLeast(1)

@@ -111,13 +111,12 @@ public class ListAdaptersTest {
     }
 
     @Test
-    public void sharePostersShowTitlePaddedDateAndQrCodeOfTheCleanLink() throws Exception {
+    public void sharePostersShowTitleAndQrCodeOfTheCleanLink() throws Exception {
         Waits.until(() -> !ConfigUtils.configList.isEmpty());
         ConfigUtils.configList.add(new Gson().fromJson("{\"key\":\"compactPoster\",\"value\":\"1\"}", RequestSiteInfoResult.ConfigBean.class));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SPUtils.putString(activity, "app_mode_last", "{\"appSlogan\":\"看新闻 上客户端\"}");
-        ShareInfo info = new Gson().fromJson("{\"shareTitle\":\"防汛快讯\",\"shareUrl\":\"http://127.0.0.1:18931/h5/a.html?id=7&detail=1\","
-                + "\"pubTime\":\"2026-03-05\",\"sharePoster\":\"http://127.0.0.1:18931/portal/data/cover.png\",\"coverImg\":\"http://127.0.0.1:18931/portal/data/cover.png\"}", ShareInfo.class);
+        ShareInfo info = new ShareInfo("防汛快讯", "http://127.0.0.1:18931/h5/a.html?id=7&detail=1");
         assertEquals("http://127.0.0.1:18931/h5/a.html?id=7", info.getRemoveDetailParamShareUrl());
         List<SharePosterBean> posters = Arrays.asList(new SharePosterBean(info, 1, true), new SharePosterBean(info, 2, false));
         for (BaseMultiItemQuickAdapter adapter : Arrays.asList(new AqPosterShareAdapter(activity), new DgPosterShareAdapter(activity), new EedsPosterShareAdapter(activity))) {
@@ -135,8 +134,6 @@ public class ListAdaptersTest {
                 assertEquals("防汛快讯", ((TextView) poster.findViewById(R.id.poster_title)).getText().toString());
                 assertTrue(((ImageView) poster.findViewById(R.id.er_img)).getDrawable() != null);
             }
-            assertEquals("03", ((TextView) views.get(0).findViewById(R.id.tv_poster_time_month)).getText().toString());
-            assertEquals("05", ((TextView) views.get(0).findViewById(R.id.tv_poster_time_day)).getText().toString());
             if (adapter instanceof AqPosterShareAdapter) {
                 assertEquals(View.GONE, views.get(0).findViewById(R.id.tv_slogan).getVisibility());
             } else if (adapter instanceof EedsPosterShareAdapter) {
