@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.branotor.cn.AppTestRunner;
 import com.branotor.cn.Screens;
+import com.dravator.client.bridge.O2OJsInterface;
 import com.dravator.client.bridge.data.ShareData;
 import com.getui.gs.sdk.GsManager;
 
@@ -98,7 +99,8 @@ public class ClientModulesTest {
         data.setUrl("https://news.example/a/1");
         data.setTitle("标题");
 
-        fragment.share(data, () -> answers.add("poster"));
+        ((O2OJsInterface) shadowOf(fragment.webView).getJavascriptInterface(O2OJsInterface.NAME))
+                .share("{\"url\":\"https://news.example/a/1\",\"title\":\"标题\"}");
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(sheet, "复制链接");
@@ -126,8 +128,12 @@ public class ClientModulesTest {
         screen.onReceiveTitle("活动");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_share).getVisibility());
 
-        screen.fragment.doLogin(new com.dravator.client.auto.AutoLoginParams());
+        ((O2OJsInterface.Login) shadowOf(screen.fragment.webView).getJavascriptInterface(O2OJsInterface.NAME))
+                .doLogin("{\"appId\":\"ry01\",\"redirectUrl\":\"" + PAGE + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ryLogin", lastAnswer().getString("type"));
+        assertEquals("ry01", lastAnswer().getString("appId"));
+        assertEquals(PAGE, lastAnswer().getString("redirectUrl"));
         call("xycm-o2o-client", "xycm_bindRyloginUrlWithOptions", "{\"ryLoginUrl\":\"" + PAGE + "?login=1\"}");
         assertEquals(PAGE + "?login=1", shadowOf(screen.fragment.webView).getLastLoadedUrl());
         call("xycm-o2o-client", "xycm_bindRyloginUrlWithOptions", "{\"other\":1}");

@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import com.alibaba.fastjson.JSON;
 import com.dravator.client.auto.AutoLoginParams;
 import com.dravator.client.bridge.data.ShareData;
+import com.dravator.client.ui.fragment.AbsBaseFragment;
 import com.dravator.client.ui.fragment.AbsClientFragment;
 import com.dravator.client.utils.BitmapUtils;
 
@@ -15,7 +16,8 @@ import app.uniapp.callback.WeakPostImageCallback;
 
 /**
  * The bridge a client page calls as window.O2OClient: each call goes to the fragment's hook on the
- * main thread. nativeCallJS hands an action to the page's window.nativeCallJS.
+ * main thread. nativeCallJS hands an action to the page's window.nativeCallJS. An activity page's
+ * window.O2OClient is a {@link Login}, which has doLogin only.
  */
 public class O2OJsInterface {
 
@@ -23,9 +25,27 @@ public class O2OJsInterface {
 
     private final AbsClientFragment fragment;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final Login login;
 
     public O2OJsInterface(AbsClientFragment fragment) {
         this.fragment = fragment;
+        login = new Login(fragment);
+    }
+
+    /** The page's sign-in request, which every page can make: it goes to the fragment's doLogin. */
+    public static class Login {
+        private final AbsBaseFragment fragment;
+        private final Handler main = new Handler(Looper.getMainLooper());
+
+        public Login(AbsBaseFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @JavascriptInterface
+        public void doLogin(String paramsJson) {
+            AutoLoginParams params = JSON.parseObject(paramsJson, AutoLoginParams.class);
+            main.post(() -> fragment.doLogin(params));
+        }
     }
 
     @JavascriptInterface
@@ -43,8 +63,7 @@ public class O2OJsInterface {
 
     @JavascriptInterface
     public void doLogin(String paramsJson) {
-        AutoLoginParams params = JSON.parseObject(paramsJson, AutoLoginParams.class);
-        main.post(() -> fragment.doLogin(params));
+        login.doLogin(paramsJson);
     }
 
     @JavascriptInterface

@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.dravator.client.auto.AutoLoginParams;
+import com.dravator.client.bridge.O2OJsInterface;
 import com.dravator.client.ui.listener.OnReceiveWebTitleListener;
 
 import app.ui.web.WebFragmentChromeClient;
@@ -91,6 +92,8 @@ public abstract class AbsBaseFragment extends Fragment {
         }
         webView.setWebChromeClient(new WebFragmentChromeClient(this));
         webView.setWebViewClient(new WebFragmentViewClient(this));
+        // The page's window.O2OClient.doLogin; a client page replaces it with its whole bridge.
+        webView.addJavascriptInterface(new O2OJsInterface.Login(this), O2OJsInterface.NAME);
         customViewContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
         return customViewContainer;
     }
