@@ -176,7 +176,7 @@ public class RecordVideoActivity extends BaseActivity
             @Override
             public void onGranted(ArrayList arrayList, boolean b) {
                 initFilterData();//加载滤镜数据
-                // Preview and filter loading start only from callback e. If callback g runs
+                // Preview and filter loading start only from onGranted. If onDenied runs
                 // instead, only a log line is written and the preview never starts.
                 if (mRecorder != null) {
                     mRecorder.startPreview();//开启预览

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -132,6 +133,22 @@ public class NewsBaseTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         new XXPermissions(activity).permission(Manifest.permission.CAMERA).request(callback);
         assertEquals(List.of(List.of(Manifest.permission.CAMERA)), granted);
+    }
+
+    /** The app's one interceptor shows each request the reason for what it asks, not that of the request before. */
+    @Test
+    @Config(qualifiers = "land")
+    public void eachPermissionRequestShowsItsOwnReason() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] requests = {{Manifest.permission.CAMERA, "需要相机权限才能拍照和扫码"},
+                {Manifest.permission.ACCESS_FINE_LOCATION, "需要定位权限才能获取您所在的位置"}};
+        for (String[] request : requests) {
+            new XXPermissions(activity).permission(request[0]).request(null);
+            androidx.appcompat.app.AlertDialog reason = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertNotNull(Screens.withText(reason.getWindow().getDecorView(), request[1]));
+            reason.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            answer(activity);
+        }
     }
 
     /** The system answers the request that the interceptor's fragment made. */

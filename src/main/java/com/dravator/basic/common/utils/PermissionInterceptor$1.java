@@ -39,7 +39,7 @@ class PermissionInterceptor$1 implements OnPermissionPageCallback {
     @Override // com.hjq.permissions.OnPermissionPageCallback
     public final void onDenied() {
         Activity activity = this.activity;
-        // onDenied() recomputes the list with XXPermissions.a and reopens the settings dialog. Each run
+        // onDenied() recomputes the list with XXPermissions.getDenied and reopens the settings dialog. Each run
         // of onDenied() can show the dialog again, until its negative button is chosen.
         ArrayList<String> unGrantPermissionGroupList = XXPermissions.getDenied(activity, permissionList);
 

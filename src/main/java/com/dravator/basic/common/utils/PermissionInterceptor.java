@@ -38,8 +38,8 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public PopupWindow rationalePopup;
     /**
-     * The message is built only while empty and then kept. Later requests through the same
-     * instance reuse it, whatever is denied then.
+     * The message is built when a request starts and cleared when it ends, so each request through
+     * the same instance shows the reason for what it asks.
      */
     public String rationaleMessage;
 
@@ -58,9 +58,10 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
 
     @Override
     public final void finishPermissionRequest() {
-        // The flag is cleared first, so a popup still pending in the 300 ms post is skipped, and
-        // then any visible popup is dismissed.
+        // The flag is cleared first, so a popup still pending in the 300 ms post is skipped, the
+        // message is cleared for the next request, and then any visible popup is dismissed.
         requesting = false;
+        rationaleMessage = null;
         if (rationalePopup != null && rationalePopup.isShowing()) {
             rationalePopup.dismiss();
         }

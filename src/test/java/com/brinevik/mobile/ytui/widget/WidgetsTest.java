@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.branotor.cn.AppTestRunner;
@@ -32,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,11 +141,27 @@ public class WidgetsTest {
         assertEquals("2030-3", chosen.get());
     }
 
+    /** Pixels of the wheels' text colour (#333333), not of their light divider lines. */
+    private static int darkPixels(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int dark = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int pixel = bitmap.getPixel(x, y);
+                dark += Color.alpha(pixel) > 128 && Color.red(pixel) < 0x80 ? 1 : 0;
+            }
+        }
+        return dark;
+    }
+
     @Test
-    public void cityPickerCascadesAndHandsCodes() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cityPickerShowsNamesCascadesAndHandsCodes() throws Exception {
         YTCityPicker picker = new YTCityPicker(activity, YTCityPicker.CityPickerType.ALL);
         picker.initDatePicker("浙江省", "杭州市", "西湖区");
         shown(picker);
+        assertTrue(darkPixels(wheel(picker, R.id.wlv_link_one)) > 50);
         confirm(picker);
         JSONObject city = new JSONObject(chosen.get());
         assertEquals("330100", city.getString("cityCode"));

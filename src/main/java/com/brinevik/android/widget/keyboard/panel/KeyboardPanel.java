@@ -146,6 +146,10 @@ public class KeyboardPanel {
                 button.setText(label(key));
                 button.setTextColor(Color.parseColor("#222222"));
                 button.setBackground(keyBackground(isTyped(key) ? "#FFFFFF" : "#AEB4BE"));
+                // Ten keys a row leave no room for the platform button's padding and minimum width.
+                button.setPadding(0, 0, 0, 0);
+                button.setMinWidth(0);
+                button.setMinimumWidth(0);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

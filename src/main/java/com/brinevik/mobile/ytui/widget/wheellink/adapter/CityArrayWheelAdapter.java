@@ -48,7 +48,7 @@ public class CityArrayWheelAdapter<T> implements WheelViewAdapter {
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         view.setTextColor(Color.parseColor("#333333"));
-        view.setSingleLine();
+        view.setMaxLines(1);
         return view;
     }
 }
