@@ -16,12 +16,14 @@ import io.dcloud.feature.uniapp.utils.UniLogUtils;
 public class LoginFragment extends AbsActivityFragment {
     public String activityUrl;
     public String userAgent;
+    private Object ownLoginListener;
 
     @Override
     public void doLogin(AutoLoginParams autoLoginParams) {
         // The listener is set before JS is called, so a later reply reloads this page. The holder
         // keeps only one listener, so this replaces any earlier one.
         JsCallbackHolder.SharedHolder.instance.loginListener = url -> loadUrl(url);
+        ownLoginListener = JsCallbackHolder.SharedHolder.instance.loginListener;
         UniJSCallback jsCallback = JsCallbackHolder.SharedHolder.instance.jsCallback;
         if (jsCallback != null) {
             UniLogUtils.e("开始免登陆逻辑");
@@ -47,5 +49,15 @@ public class LoginFragment extends AbsActivityFragment {
             activityUrl = getArguments().getString("activityUrl");
             userAgent = getArguments().getString("userAgent");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (ownLoginListener != null
+                && JsCallbackHolder.SharedHolder.instance.loginListener == ownLoginListener) {
+            JsCallbackHolder.SharedHolder.instance.loginListener = null;
+        }
+        ownLoginListener = null;
+        super.onDestroy();
     }
 }
