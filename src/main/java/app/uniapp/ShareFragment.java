@@ -43,6 +43,7 @@ public class ShareFragment extends AbsClientFragment {
     public String userAgent;
     public String clientUrl;
     public String themeColor;
+    private Object registeredLoginListener;
 
     @Override
     public void share(ShareData shareData, O2OPostImageCallback postImageCallback) {
@@ -78,10 +79,10 @@ public class ShareFragment extends AbsClientFragment {
                 }
                 // Removing through the iterator allows deleting while iterating. Removing through
                 // the list here would throw ConcurrentModificationException.
-                if (!canSelected) { iterator.remove(); }
+                if (!canSelected || "poster".equals(shareType) || "copy".equals(shareType)) { iterator.remove(); }
             }
-            // Poster is always added first and copy always last, after filtering. A list that
-            // already holds either ends up with two entries.
+            // Poster is always added first and copy always last, after filtering. Any existing
+            // poster or copy entries are dropped above, so each appears once.
             shareTypes.add(0, "poster");
             shareTypes.add("copy");
             shareDialog = new ShareDialog();
@@ -136,6 +137,7 @@ public class ShareFragment extends AbsClientFragment {
         // Same flow as LoginFragment.doLogin: the reload listener is registered before the JS
         // request.
         JsCallbackHolder.SharedHolder.instance.loginListener = activityUrl -> loadUrl(activityUrl);
+        registeredLoginListener = JsCallbackHolder.SharedHolder.instance.loginListener;
         UniJSCallback jsCallback = JsCallbackHolder.SharedHolder.instance.jsCallback;
         if (jsCallback != null) {
             UniLogUtils.e("开始免登陆逻辑");
@@ -182,6 +184,10 @@ public class ShareFragment extends AbsClientFragment {
         if (shareListener != null) {
             shareListener = null;
         }
+        if (registeredLoginListener != null && JsCallbackHolder.SharedHolder.instance.loginListener == registeredLoginListener) {
+            JsCallbackHolder.SharedHolder.instance.loginListener = null;
+        }
+        registeredLoginListener = null;
         if (shareDialog != null) {
             if (shareDialog.getDialog() != null && shareDialog.getDialog().isShowing()) {
                 shareDialog.dismiss();

@@ -92,7 +92,7 @@ public class ClientModulesTest {
     @Test
     public void shareTapReachesTheChosenChannel() throws Exception {
         call("xycm-o2o-client", "xycm_showO2OModuleWithOptions",
-                "{\"userAgent\":\"UA/1\",\"o2oUrl\":\"" + PAGE + "\",\"shareTypes\":[\"wechat\",\"weibo\"]}");
+                "{\"userAgent\":\"UA/1\",\"o2oUrl\":\"" + PAGE + "\",\"shareTypes\":[\"wechat\",\"copy\",\"weibo\"]}");
         O2OClientActivity screen = (O2OClientActivity) started();
         ShareFragment fragment = (ShareFragment) screen.fragment;
         ShareData data = new ShareData();
@@ -103,6 +103,9 @@ public class ClientModulesTest {
                 .share("{\"url\":\"https://news.example/a/1\",\"title\":\"标题\"}");
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StringBuilder shown = new StringBuilder();
+        Screens.print(sheet, "", shown);
+        assertEquals(shown.indexOf("复制链接"), shown.lastIndexOf("复制链接"));
         tap(sheet, "复制链接");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://news.example/a/1",
