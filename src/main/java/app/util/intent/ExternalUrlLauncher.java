@@ -46,6 +46,10 @@ public class ExternalUrlLauncher {
         // resolution.
         intent.setComponent(null);
         intent.setSelector(null);
+        intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
         // When nothing resolves and the intent names a package, its store page is opened. The
         // result is true only if that opened, otherwise defaultAction.
         if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
