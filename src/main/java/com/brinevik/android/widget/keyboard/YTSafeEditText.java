@@ -60,10 +60,9 @@ public class YTSafeEditText extends EditText implements KeyboardInputListener, K
 
 	//可以写在xml中的部分属性
 	private void initAttributes(Context context, AttributeSet attrs) {
-		// The keyboard and listeners are only created when attributes are given. The one-argument
-		// constructor passes null, so keyboard stays null and the methods that use it need the XML
-		// path.
-		if (attrs != null) {
+		// The keyboard and listeners are always created. With null attrs, as from the one-argument
+		// constructor, obtainStyledAttributes returns the defaults below.
+		{
 			TypedArray ta = context.obtainStyledAttributes(attrs,
 					R.styleable.SafeEditText);
 			keyboardType = KeyboardType.CHARACTER;//默认字符键盘
@@ -256,9 +255,8 @@ public class YTSafeEditText extends EditText implements KeyboardInputListener, K
 	public void setInputText(String inputText, int inputLen) {
 		setKeyboardInputText(inputText, inputLen);
 		String text = getInputText();
-		// The mask length comes from the string getInputText returns. That is the encryptor output
-		// when one is configured, not inputLen.
-		displayMaskedText(text, text.length());
+		// The mask length comes from inputLen, since getInputText may return the encryptor output.
+		displayMaskedText(text, inputLen);
 	}
 
 	public void setKeyboardStateListener(EditTextKeyboardListener l) {
