@@ -127,7 +127,8 @@ public class YTSafeKeyboard extends Dialog {
 						  boolean isModal, boolean isEncrypt, boolean showEnlargeView,
 						  boolean isKeyRandom, boolean isKeyHighlight, int maxInputLen,View anchorView) {
 		this(context, keyboardType, isModal, isEncrypt, showEnlargeView,
-				isKeyRandom, 0, maxInputLen,anchorView);
+				isKeyRandom, isKeyHighlight ? 1 : 0, maxInputLen,anchorView);
+		this.keyHighlight = isKeyHighlight;
 	}
 
 	/**
