@@ -6,6 +6,7 @@ import com.brinevik.http.cookie.YTCookieStore;
 
 import java.io.IOException;
 import java.net.Proxy;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class AsyncHttpClient {
     private OkHttpClient httpClient;
     private String charset = "utf-8";
 
-    private final Map<String, String> headers = new HashMap<>();
+    private final Map<String, String> headers = Collections.synchronizedMap(new HashMap<String, String>());
     /**
      * Adds the client-level headers to every request. The map is read at send time, so headers
      * changed after construction apply to later calls. A client header replaces any request header
@@ -46,6 +47,7 @@ public class AsyncHttpClient {
             Request request = chain.request();
             Request.Builder builder = request.newBuilder();
             Headers.Builder varBuilder = request.headers().newBuilder();
+            synchronized (headers) {
             if (headers != null && headers.size() > 0) {
                 Set<String> keys = headers.keySet();
                 for (String key:keys){
@@ -57,6 +59,7 @@ public class AsyncHttpClient {
                     }
                     varBuilder.add(key,headers.get(key));
                 }
+            }
             }
             Headers headerVar = varBuilder.build();
             return chain.proceed(builder.headers(headerVar).build());
