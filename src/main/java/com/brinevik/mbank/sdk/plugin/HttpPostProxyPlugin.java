@@ -52,6 +52,7 @@ public class HttpPostProxyPlugin extends YTBasePlugin {
             response.failureFunc = failureFunc;
             if (ZjnxApp.TIMELOCK.equals("")) {
                 Toast.makeText(activity, "获取服务器时间失败,请重试", Toast.LENGTH_LONG).show();
+                responseCallback.onCallback(failureFunc, "获取服务器时间失败,请重试");
                 return;
             }
             BigInteger serviernowTime = new BigInteger(ZjnxApp.TIMELOCK);
@@ -65,6 +66,15 @@ public class HttpPostProxyPlugin extends YTBasePlugin {
             APPRestIpv6Client.post(url, requestParams, response, "");
         } catch (JSONException e) {
             Logs.e("Exception", e.getMessage(), e);
+            responseCallback.onCallback(failureOf(params), e.getMessage());
+        }
+    }
+
+    private String failureOf(String params) {
+        try {
+            return new JSONObject(params).optString("failure");
+        } catch (JSONException e) {
+            return "";
         }
     }
 

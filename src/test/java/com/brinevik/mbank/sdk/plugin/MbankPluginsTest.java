@@ -44,10 +44,11 @@ public class MbankPluginsTest {
     @Test
     public void postNeedsServerTimeThenProxiesToGateway() throws Exception {
         ZjnxApp.TIMELOCK = "";
-        page.call("post", "{\"url\":\"http://127.0.0.1:18931/gateway/biz/query.do\",\"params\":\"{\\\"acct\\\":\\\"6222\\\"}\",\"success\":\"ok\",\"failure\":\"fail\"}");
+        assertEquals("fail(\"获取服务器时间失败,请重试\")", page.call("post", "{\"url\":\"http://127.0.0.1:18931/gateway/biz/query.do\",\"params\":\"{\\\"acct\\\":\\\"6222\\\"}\",\"success\":\"ok\",\"failure\":\"fail\"}"));
         assertEquals("获取服务器时间失败,请重试", ShadowToast.getTextOfLatestToast());
 
         ZjnxApp.TIMELOCK = String.valueOf(System.currentTimeMillis());
+        assertTrue(page.call("post", "{\"url\":\"http://127.0.0.1:18931/gateway/biz/query.do\",\"success\":\"ok\",\"failure\":\"fail\"}").startsWith("fail("));
         page.call("post", "{\"url\":\"http://127.0.0.1:18931/gateway/biz/query.do\",\"params\":\"{\\\"acct\\\":\\\"6222\\\"}\",\"success\":\"ok\",\"failure\":\"fail\"}");
         Waits.until(() -> page.lastScript().startsWith("ok("));
         JSONObject reply = argument(page.lastScript(), "ok");
