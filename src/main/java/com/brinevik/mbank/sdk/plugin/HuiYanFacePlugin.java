@@ -66,11 +66,12 @@ public class HuiYanFacePlugin extends YTBasePlugin {
             }
         } catch (Exception e) {
             Logs.e("huiYanAuthLive", e.getMessage());
+            sendFailCallback("ZJRC_SDK_HUIYAN_ERROR", e.getMessage());
         }
     }
 
     private void startHuiYanFaceLive(String requestId, String extraInfo, boolean isEncrypt, boolean isRecordVideo) {
-        HuiyanFaceUtils.newInstance().startHuiyanFace(activity, requestId, null, isEncrypt, new HuiyanFaceUtils.IHuiYanAuthCallback() {
+        HuiyanFaceUtils.newInstance().startHuiyanFace(activity, requestId, extraInfo, isEncrypt, new HuiyanFaceUtils.IHuiYanAuthCallback() {
             @Override
             public void onFailure(String errCode, String errMsg) {
                 // 释放资源
