@@ -148,6 +148,7 @@ public class IdCardPlugin extends YTBasePlugin implements OnH5PluginResult {
         if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             object = new JSONObject();
             try {
+                IdCardVo vo = new IdCardVo();
                 if (scanside == 2||scanside == 0) {
                     String authority = data.getStringExtra("extra_authority");
                     String timelimit = data.getStringExtra("extra_timelimit");
@@ -155,7 +156,6 @@ public class IdCardPlugin extends YTBasePlugin implements OnH5PluginResult {
                     data.getStringExtra("extra_back_image_source");
                     String back_result_image = data.getStringExtra("extra_back_result_image");
                     String idCardBackImg = imageToBase64(back_result_image);
-                    IdCardVo vo = new IdCardVo();
                     vo.setAuthority(authority);
                     vo.setIdCardEffectDate(times[0]);
                     vo.setIdCardExpireDate(times[1]);
@@ -182,7 +182,6 @@ public class IdCardPlugin extends YTBasePlugin implements OnH5PluginResult {
                     bundle.getParcelable("extra_name_rect");
                     bundle.getParcelable("extra_number_rect");
                     bundle.getParcelable("extra_photo_rect");
-                    IdCardVo vo = new IdCardVo();
                     vo.setName(name);
                     vo.setGender(sex);
                     vo.setBirthDay(birthday);
