@@ -105,15 +105,25 @@ public class WebViewActivity extends YTFragmentActivity implements ProgressDialo
         switch (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES:
                 Logs.e("=======", "=====开启夜间模式====");
+                dismissDialogs();
                 recreate();
                 // 夜间模式激活时,设置app为夜间模式
                 break;
             case Configuration.UI_MODE_NIGHT_NO:
                 Logs.e("=======", "=====关闭夜间模式====");
+                dismissDialogs();
                 recreate();
                 // 夜间模式未被激活，设置app为日间模式
                 break;
         }
+    }
+
+    private void dismissDialogs() {
+        dismissProgressDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
     }
 
     /**
