@@ -352,7 +352,7 @@ public class WebViewFragment extends YTBaseFragment {
             if (!isKeybackEnable) {
                 return true;
             }
-            String backJsMethod = topBarManage.getLeftJsFunc();
+            String backJsMethod = topBarManage == null ? "" : topBarManage.getLeftJsFunc();
             if (!StringUtil.isEmpty(backJsMethod)) {
                 if (!isFastDoubleClick()) {
                     topBarManage.getResponseCallback().onCallback(backJsMethod);
