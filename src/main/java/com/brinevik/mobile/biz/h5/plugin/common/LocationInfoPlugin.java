@@ -165,9 +165,9 @@ public class LocationInfoPlugin extends YTBasePlugin implements OnH5PluginResult
 		try {
 			// At most one address is asked for. Latitude and Longitude are sent even when no
 			// address is found.
-			List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1); //得到的具体地址（上面都是字符串，这里是对象）
 			jsonObject.put("Latitude", latitude);
 			jsonObject.put("Longitude", longitude);
+			List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1); //得到的具体地址（上面都是字符串，这里是对象）
 			if (addresses != null && addresses.size() > 0) {
 				Address address = addresses.get(0);
 				jsonObject.put("City", address.getLocality());
@@ -183,6 +183,7 @@ public class LocationInfoPlugin extends YTBasePlugin implements OnH5PluginResult
 			e.printStackTrace();
 		} catch (Throwable e) {
 			Logs.e(PLUGIN_NAME, e.getMessage());
+			wvjbResponseCallback.onCallback(func, jsonObject);
 		}
 	}
 
@@ -190,10 +191,10 @@ public class LocationInfoPlugin extends YTBasePlugin implements OnH5PluginResult
 	public void onResult(int requestCode, int resultCode, Intent data) {
 		// Returning from settings repeats the GPS check, so the settings screen opens again if GPS
 		// is still off.
+		H5PluginResultManager.getInstance().remove(this);
 		if (requestCode == PRIVATE_CODE) {
 			showGPSContacts();
 		}
-		H5PluginResultManager.getInstance().remove(this);
 	}
 
 	@Override
