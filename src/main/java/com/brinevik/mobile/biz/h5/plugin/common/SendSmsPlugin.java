@@ -1,6 +1,7 @@
 package com.brinevik.mobile.biz.h5.plugin.common;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -43,6 +44,8 @@ public class SendSmsPlugin extends YTBasePlugin {
             activity.startActivity(intent);
 
         } catch (JSONException e) {
+            Logs.e("Exception", e.getMessage(), e);
+        } catch (ActivityNotFoundException e) {
             Logs.e("Exception", e.getMessage(), e);
         }
     }
