@@ -119,7 +119,7 @@ public class H5ContainerTest {
         Waits.until(() -> page.lastScript().startsWith("got({"));
         assertTrue(page.lastScript().contains("\"menu\":\"home\""));
         String cached = page.call("getNativeCache", call);
-        assertTrue(cached, cached.startsWith("got(\"{"));
+        assertTrue(cached, cached.startsWith("got({") && cached.contains("\"menu\":\"home\""));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class GetNativeCachePlugin extends YTBasePlugin {
                         oldData = CacheSessoinDataManager.getSessionData(valKey);
                     }
                     if (oldData != null) {// 返回缓存数据
-                        responseCallback.onCallback(success, oldData);
+                        responseCallback.onJsonTypeCallback(success, oldData);
                         return;
                     }
                 }
