@@ -101,7 +101,9 @@ public class InitPageTitlePlugin extends YTH5BaseTopbarPulgin {
                                 topBarManage.setRightIvTwoOrThree(i, true, split[i], new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        topBarManage.getResponseCallback().onCallback(funcsplit[finalI]);
+                                        if (finalI < funcsplit.length) {
+                                            topBarManage.getResponseCallback().onCallback(funcsplit[finalI]);
+                                        }
                                     }
                                 });
                             }
@@ -124,7 +126,9 @@ public class InitPageTitlePlugin extends YTH5BaseTopbarPulgin {
                                 topBarManage.setRightIvTwoOrThree(i, true, split[i], new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        topBarManage.getResponseCallback().onCallback(funcsplit[finalI]);
+                                        if (finalI < funcsplit.length) {
+                                            topBarManage.getResponseCallback().onCallback(funcsplit[finalI]);
+                                        }
                                     }
                                 });
                             }
@@ -165,7 +169,9 @@ public class InitPageTitlePlugin extends YTH5BaseTopbarPulgin {
                                 topBarManage.setRightTvTwoOrThree(i, true, split[i], new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        topBarManage.getResponseCallback().onCallback(funcsplit[finalI]);
+                                        if (finalI < funcsplit.length) {
+                                            topBarManage.getResponseCallback().onCallback(funcsplit[finalI]);
+                                        }
                                     }
                                 });
                             }
