@@ -424,6 +424,9 @@ public class MyJumpAlertDialog extends Dialog {
                     }
                 });
             }
+            if (onKeyListener != null) {
+                myAlertDialog.setOnKeyListener(onKeyListener);
+            }
             return myAlertDialog;
         }
     }
