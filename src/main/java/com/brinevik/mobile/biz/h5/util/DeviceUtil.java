@@ -117,6 +117,7 @@ public class DeviceUtil {
                         // Without the permission this is null and nothing is written. The cache
                         // stays empty, so the next call repeats the lookup.
                         deviceId = getDeviceIdOrUUID(context);
+                        putDeviceIdFromSp(context, deviceId);
                         putDeviceIdToFile(context, deviceFile, deviceId);
                     } else {
                         deviceId = getDeviceIdFormFile(context, deviceFile);
