@@ -361,8 +361,8 @@ class Uploader {
 						}
 						cacheLevel++;
 						// The MD5 entry is set to "1" while a post for that content is in flight,
-						// so a later pass skips it. Only a success status, or discarding the file,
-						// removes the entry.
+						// so a later pass skips it. A success or failure status, a network failure,
+						// or discarding the file removes the entry.
 						if (!(null == uploadingMd5Map)) {
 							String mFile_d = uploadingMd5Map.get(md5);
 							if ((null != mFile_d) && "1".equals(mFile_d)) {
@@ -399,6 +399,7 @@ class Uploader {
 										}
 									} else {
 										resp = "数据上传失败" + resp;
+										if (null != getUploadingMap()) getUploadingMap().remove(md5);
 									}
 
 									Logs.d("behavior", resp);
@@ -410,6 +411,7 @@ class Uploader {
 							@Override
 							public void onFailure(int statusCode, String errorMsg) {
 								String resp = "数据上传失败" + errorMsg;
+								if (null != getUploadingMap()) getUploadingMap().remove(md5);
 								Logs.d("behavior", resp);
 							}
 						}, reqID);
