@@ -18,6 +18,7 @@ import com.brinevik.mobile.network.ServiceUrlManager;
 import com.brinevik.safe.io.SecurityFileInputStream;
 import com.brinevik.safe.io.SecurityFileOutputStream;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -132,9 +133,11 @@ public class CrashTracker {
                             fis = new FileInputStream(log.getAbsolutePath());//输入流
                         }
 
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         while ((n = fis.read(b)) >= 0) {
-                            sb.append(new String(b, 0, n));
+                            bos.write(b, 0, n);
                         }
+                        sb.append(bos.toString());
                     } catch (FileNotFoundException e) {
                         Logs.e("FileNotFoundException", e.getMessage(), e);
 
