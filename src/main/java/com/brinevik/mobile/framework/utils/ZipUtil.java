@@ -78,13 +78,17 @@ public class ZipUtil {
 			} else {// 创建文件
 				File decompressionFile = new File(targetPath + File.separator + zipEntry.getName());
 				if ((override || !decompressionFile.exists()) && isInsideFolder(folder, decompressionFile)) {
+					decompressionFile.getParentFile().mkdirs();
 					decompressionFile.createNewFile();
 					FileOutputStream fileOutputStream = new FileOutputStream(decompressionFile);
-					// 解压写文件
-					while ((count = zipInputStream.read(buffer)) > 0) {
-						fileOutputStream.write(buffer, 0, count);
+					try {
+						// 解压写文件
+						while ((count = zipInputStream.read(buffer)) > 0) {
+							fileOutputStream.write(buffer, 0, count);
+						}
+					} finally {
+						fileOutputStream.close();
 					}
-					fileOutputStream.close();
 				}
 			}
 			// 重新获取一次遍历
