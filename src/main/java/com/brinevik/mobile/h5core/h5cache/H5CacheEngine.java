@@ -33,6 +33,7 @@ public class H5CacheEngine {
 	private H5ResourceDownloader resourceDownloader;
 	private H5ResourceDiskCache diskCache;
 	private volatile boolean cacheReady = false;
+	private volatile boolean serviceRunning = false;
 
 	private Runnable checkRunnable;
 
@@ -74,11 +75,13 @@ public class H5CacheEngine {
 						@Override
 						public void onSuccess(int result,
 								List<H5CacheVersionVo> blockResults) {
-							// The next check is queued on every success result. onFailure does not
-							// queue one, so a failure ends the periodic checks until startService
-							// runs again.
-							handler.postDelayed(checkRunnable,
-									config.checkInterval);
+							// The next check is queued on every result while the service runs.
+							// onFailure queues one too, so a failure does not end the periodic
+							// checks.
+							if (serviceRunning) {
+								handler.postDelayed(checkRunnable,
+										config.checkInterval);
+							}
 							if (result == H5CacheVersionCheck.RESULT_FLAG_CLEAN) {
 								H5CacheLog.d("H5CacheLog",
 										"[version-check] 清空本地缓存");
@@ -132,6 +135,10 @@ public class H5CacheEngine {
 							H5CacheLog.e("H5CacheLog",
 									"[version-check] 缓存检查失败");
 							cacheReady = false;
+							if (serviceRunning) {
+								handler.postDelayed(checkRunnable,
+										config.checkInterval);
+							}
 						}
 					});
 		}
@@ -200,15 +207,16 @@ public class H5CacheEngine {
 
 	public void startService() {
 		H5CacheLog.d("H5CacheLog", "[version-check] 开启缓存更新检测服务");
+		serviceRunning = true;
 		handler.post(checkRunnable);
 	}
 
 	/**
-	 * Cancels only the queued check. A check already in flight still reposts itself when it
-	 * succeeds.
+	 * Cancels the queued check. A check already in flight completes but does not repost itself.
 	 */
 	public void stopService() {
 		H5CacheLog.d("H5CacheLog", "[version-check] 关闭缓存更新检测服务");
+		serviceRunning = false;
 		if (config.preCache) {
 			downloaderService.stopDownload();
 		}
