@@ -44,72 +44,78 @@ public class H5CacheOfflineLoader {
 
 		File cacheDirFile = new File(cacheDir);
 		ZipInputStream inZip = new ZipInputStream(inputStream);
-		ZipEntry zipEntry = inZip.getNextEntry();
-		byte[] data = new byte[1024 * 10];
+		try {
+			ZipEntry zipEntry = inZip.getNextEntry();
+			byte[] data = new byte[1024 * 10];
 
-		while (zipEntry != null) {
+			while (zipEntry != null) {
 
-			if (zipEntry.isDirectory()) {
-			} else {
+				if (zipEntry.isDirectory()) {
+				} else {
 
-				String fileName = zipEntry.getName();
-				// Nested entries are flattened into the temp dir, e.g. "js/app.js" becomes
-				// "js_app.js".
-				fileName = fileName.replace("/", "_");
-				H5CacheLog.d("H5CacheLog", fileName);
-				String file = cacheDir + File.separator + fileName;
+					String fileName = zipEntry.getName();
+					// Nested entries are flattened into the temp dir, e.g. "js/app.js" becomes
+					// "js_app.js".
+					fileName = fileName.replace("/", "_");
+					H5CacheLog.d("H5CacheLog", fileName);
+					String file = cacheDir + File.separator + fileName;
 
-				File savedFile = new File(file);
-				// When overwrite is false, an entry whose temp file already exists is skipped.
-				if (!overwrite) {
-					if (savedFile.exists()) {
-						zipEntry = inZip.getNextEntry();
-						continue;
+					File savedFile = new File(file);
+					// When overwrite is false, an entry whose temp file already exists is skipped.
+					if (!overwrite) {
+						if (savedFile.exists()) {
+							zipEntry = inZip.getNextEntry();
+							continue;
+						}
 					}
+
+					MessageDigest digest = MessageDigest
+							.getInstance("MD5");
+					OutputStream out = null;
+					savedFile.createNewFile();
+					out = H5CacheFileTool.cacheFileOutputStream(savedFile);
+
+					try {
+						int len = 0;
+						// The content is hashed in the same pass that writes it.
+						while ((len = inZip.read(data)) > 0) {
+							digest.update(data, 0, len);
+							out.write(data, 0, len);
+						}
+						out.flush();
+					} finally {
+						out.close();
+					}
+
+					// The path key is MD5(fileWebRoot + "/" + entry name), e.g. fileWebRoot +
+					// "/js/app.js".
+					String fullPath = File.separator + zipEntry.getName();
+					// covert file path
+					fullPath = rootDir + fullPath;
+					String filePathMd5 = Md5Util.encode(fullPath);
+					String contentMd5 = com.brinevik.mobile.security.codec.HexUtil
+							.encode(digest.digest());
+
+					// Two hex digests are concatenated to form the final file name in extractDir.
+					fileName = filePathMd5 + contentMd5;
+
+					H5CacheLog.d("H5CacheLog", File.separator + zipEntry.getName() + "=" + contentMd5);
+					H5CacheLog.d("H5CacheLog", fullPath);
+
+					// move the extracted file into the target dir, named by path md5 + content md5
+					String savedFilePath = extractDir + File.separator + fileName;
+					File savedFile2 = new File(savedFilePath);
+
+					savedFile.renameTo(savedFile2);
+
+					digest.reset();
 				}
 
-				MessageDigest digest = MessageDigest
-						.getInstance("MD5");
-				OutputStream out = null;
-				savedFile.createNewFile();
-				out = H5CacheFileTool.cacheFileOutputStream(savedFile);
-
-				int len = 0;
-				// The content is hashed in the same pass that writes it.
-				while ((len = inZip.read(data)) > 0) {
-					digest.update(data, 0, len);
-					out.write(data, 0, len);
-				}
-				out.flush();
-				out.close();
-
-				// The path key is MD5(fileWebRoot + "/" + entry name), e.g. fileWebRoot +
-				// "/js/app.js".
-				String fullPath = File.separator + zipEntry.getName();
-				// covert file path
-				fullPath = rootDir + fullPath;
-				String filePathMd5 = Md5Util.encode(fullPath);
-				String contentMd5 = com.brinevik.mobile.security.codec.HexUtil
-						.encode(digest.digest());
-
-				// Two hex digests are concatenated to form the final file name in extractDir.
-				fileName = filePathMd5 + contentMd5;
-
-				H5CacheLog.d("H5CacheLog", File.separator + zipEntry.getName() + "=" + contentMd5);
-				H5CacheLog.d("H5CacheLog", fullPath);
-
-				// move the extracted file into the target dir, named by path md5 + content md5
-				String savedFilePath = extractDir + File.separator + fileName;
-				File savedFile2 = new File(savedFilePath);
-
-				savedFile.renameTo(savedFile2);
-
-				digest.reset();
+				zipEntry = inZip.getNextEntry();
 			}
-
-			zipEntry = inZip.getNextEntry();
+		} finally {
+			inZip.close();
 		}
-		inZip.close();
 		cacheDirFile.delete();
 	}
 
