@@ -25,6 +25,7 @@ public class H5CacheVersionCheck {
 
 	private List<H5CacheVersionVo> localVersions;
 	private String resourceUrlFormat;
+	private final String defaultResourceUrlFormat;
 	private String versionUrl;
 	private CheckResultCallback callback;
 	private String baseUrl;
@@ -44,6 +45,7 @@ public class H5CacheVersionCheck {
 			String baseUrl) {
 		this.versionUrl = versionUrl;
 		this.resourceUrlFormat = resourceUrlFormat;
+		this.defaultResourceUrlFormat = resourceUrlFormat;
 		this.baseUrl = baseUrl;
 	}
 
@@ -93,6 +95,7 @@ public class H5CacheVersionCheck {
 		}
 		// With at most one non-blank line, the per-block "/R/R.%d.conf" URL is replaced by a
 		// single "/R.info". The replace has no effect if the pattern lacks that substring.
+		resourceUrlFormat = defaultResourceUrlFormat;
 		if (strLength <= 1) {
 			// 版本文件
 			resourceUrlFormat = resourceUrlFormat.replace("/R/R.%d.conf",
@@ -107,6 +110,9 @@ public class H5CacheVersionCheck {
 					fetchBlock(i, versions[i]);
 					blockStatus.put(i, 0);
 				}
+			}
+			if (blockStatus.isEmpty()) {
+				callback.onSuccess(RESULT_FLAG_NO_UPADATE, null);
 			}
 		} else {
 			// check blocks
@@ -130,7 +136,7 @@ public class H5CacheVersionCheck {
 
 				}
 			}
-			// If every line is blank, no block is fetched and no callback fires.
+			// If every line is blank, no block is fetched and no update is reported.
 			if (!hasUpdate) {
 				callback.onSuccess(RESULT_FLAG_NO_UPADATE, null);
 			}
