@@ -25,6 +25,8 @@ class H5ResourceDownloaderService {
 
     private volatile boolean stopped = true;
 
+    private volatile Thread worker;
+
     /**
      * Preloading holds this lock while saving. A foreground load that finds a temp file blocks on
      * it until that save ends, then rereads the cache.
@@ -131,7 +133,7 @@ class H5ResourceDownloaderService {
         public void run() {
             // The thread takes at most one resource per 100 ms pass. Setting stopped ends the loop
             // after the current item, and an interrupt is only logged.
-            while (!stopped) {
+            while (!stopped && worker == Thread.currentThread()) {
                 H5CacheResourceVo resource = popHeaderResource();
                 if (resource != null) {
                     preloadResource(resource);
@@ -171,7 +173,9 @@ class H5ResourceDownloaderService {
         // stopDownload.
         if (this.stopped) {
             this.stopped = false;
-            new Thread(downloadTask).start();
+            Thread t = new Thread(downloadTask);
+            worker = t;
+            t.start();
         }
     }
 
