@@ -1,6 +1,7 @@
 package com.brinevik.mobile.h5core.h5container;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.brinevik.mobile.component.logging.Logs;
 
@@ -40,7 +41,12 @@ public class ConfigXmlParser {
             }
         }
 
-        this.parse(action.getResources().getXml(id));
+        XmlResourceParser parser = action.getResources().getXml(id);
+        try {
+            this.parse(parser);
+        } finally {
+            parser.close();
+        }
     }
 
     /**
@@ -66,6 +72,7 @@ public class ConfigXmlParser {
                 eventType = xml.next();
             } catch (XmlPullParserException | IOException e) {
                 Logs.e("Exception", e.getMessage(), e);
+                break;
             }
         }
     }
