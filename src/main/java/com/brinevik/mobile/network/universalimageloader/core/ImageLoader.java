@@ -113,7 +113,7 @@ public class ImageLoader {
             File temp = File.createTempFile("uil", null, configuration.context.getCacheDir());
             try {
                 download(uri, temp);
-                return decode(temp.getPath(), options, width, height, false);
+                return decode(temp.getPath(), options, width, height, options.considerExifParams);
             } finally {
                 temp.delete();
             }
@@ -134,7 +134,7 @@ public class ImageLoader {
     private void download(String uri, File target) throws IOException {
         InputStream in = null;
         OutputStream out = null;
-        File part = new File(target.getPath() + ".part");
+        File part = new File(target.getPath() + "." + Thread.currentThread().getId() + ".part");
         try {
             in = configuration.downloader.getStream(uri);
             out = new FileOutputStream(part);
@@ -143,11 +143,16 @@ public class ImageLoader {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
+        } catch (IOException e) {
+            SafeCloseUtils.close(out);
+            part.delete();
+            throw e;
         } finally {
             SafeCloseUtils.close(in);
             SafeCloseUtils.close(out);
         }
         if (!part.renameTo(target)) {
+            part.delete();
             throw new IOException("cannot save " + target);
         }
         trimDiskCache();
