@@ -78,6 +78,7 @@ public class DownloadFileUtil {
                 public void onResponse(Call call, Response response) {
                     if (!response.isSuccessful()) {
                         Logs.i("DOWNLOAD", "download failed " + response.message());
+                        response.body().close();
                         if (downloadListener != null) {
                             downloadListener.dismissLoadingView();
                             downloadListener.onDownloadFail(-101, response.message());
@@ -235,6 +236,7 @@ public class DownloadFileUtil {
                     Call call = client.newCall(request);
                     Response reponse = call.execute();
                     if (!reponse.isSuccessful()) {
+                        reponse.body().close();
                         if (listener != null) {
                             listener.onDownloadFail(DownloadFileUtil.DOWNLOAD_CONNECT_FAILURE);
                         }
@@ -246,11 +248,11 @@ public class DownloadFileUtil {
                     byte[] buffer = new byte[4096];
                     long download = 0;
                     output = new FileOutputStream(saveTmpFile);
-                    while (download < total) {
-                        int size = is.read(buffer);
+                    int size;
+                    while ((size = is.read(buffer)) != -1) {
                         download += size;
                         output.write(buffer, 0, size);
-                        if (listener != null) {
+                        if (listener != null && total > 0) {
                             listener.onProgress(DOWNLOAD_LOADING, (int) (download * 100 / total));
                         }
                     }
