@@ -33,6 +33,7 @@ public class JustifyTextView extends TextView {
         // so the indent is not stretched.
         if (line.length() > 2 && line.charAt(0) == 12288 && line.charAt(1) == 12288) {
             i2 = 2;
+            length -= 2;
             String substring = line.substring(0, 2);
             float desiredWidth = Layout.getDesiredWidth(substring, getPaint());
             canvas.drawText(substring, paddingLeft, (float) this.baseline, getPaint());
