@@ -510,8 +510,13 @@ public class YTCityPicker extends YTBaseLinkPicker implements OnWheelChangedList
         } else if (wheel == wlvThree) {
             // newValue indexes the same per-city lists that updateArea loaded into the area wheel,
             // so the name and code stay paired.
-            areaName = areaNames.get(cityName).get(newValue);
-            areaCode = areaCodes.get(cityName).get(newValue);
+            List<String> areaNameList = areaNames.get(cityName);
+            List<String> areaCodeList = areaCodes.get(cityName);
+            if (areaNameList != null && areaCodeList != null && newValue >= 0
+                    && newValue < areaNameList.size() && newValue < areaCodeList.size()) {
+                areaName = areaNameList.get(newValue);
+                areaCode = areaCodeList.get(newValue);
+            }
         }
     }
 
