@@ -58,29 +58,33 @@ public class YTDatePicker extends YTBaseDataPicker {
     }
 
     /**
-     * Only "H:m" with exactly two parts is accepted. Anything else, or an hour outside 0-23 or a
-     * minute outside 0-59, falls back to the current time.
+     * Only "H:m", or "H:m:s" in HOUR_MINUTE_SENCOND mode, is accepted. Anything else, or an hour
+     * outside 0-23 or a minute or second outside 0-59, falls back to the current time.
      */
     public void initDateTimePicker(String curDate) {
         String[] dte = null;
         if (curDate != null)
             dte = curDate.split(":");
-        int minute, hour, sencond = -1;
-        if (dte != null && (dte.length == 2)) {
+        int minute, hour, sencond = 0;
+        if (dte != null && (dte.length == 2 || (mode == HOUR_MINUTE_SENCOND && dte.length == 3))) {
             hour = StringUtil.parseInt(dte[0]);
             minute = StringUtil.parseInt(dte[1]);
+            if (dte.length == 3)
+                sencond = StringUtil.parseInt(dte[2]);
         } else {
             hour = -1;
             minute = -1;
         }
-        if (hour < 0 || hour >= 24 || minute < 0 || minute >= 60) {
+        if (hour < 0 || hour >= 24 || minute < 0 || minute >= 60 || sencond < 0 || sencond >= 60) {
             // timeFormat is assigned in initPickerView, which the constructor calls, so it is set
             // before this runs.
             dte = timeFormat.format(new Date()).split(":");
-            if (dte.length == 2) {
+            if (dte.length >= 2) {
                 hour = StringUtil.parseInt(dte[0]);
                 minute = StringUtil.parseInt(dte[1]);
             }
+            if (dte.length == 3)
+                sencond = StringUtil.parseInt(dte[2]);
         }
         wlvOne.setCurrentItem(hour);
         wlvTwo.setCurrentItem(minute);
