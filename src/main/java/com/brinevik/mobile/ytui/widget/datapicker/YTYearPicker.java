@@ -90,6 +90,9 @@ public class YTYearPicker extends YTBaseDataPicker {
         if ("yyyy-MM".equals(pattern)) {
             hasDay = false;
             format = new SimpleDateFormat("yyyy-MM");
+        } else if ("yyyy".equals(pattern)) {
+            hasDay = false;
+            format = new SimpleDateFormat("yyyy");
         }
         if (!StringUtil.isEmpty(startDate)) {
             try {
@@ -105,7 +108,7 @@ public class YTYearPicker extends YTBaseDataPicker {
             if (hasDay) {
                 startDay = cal.get(Calendar.DAY_OF_MONTH) - 1;
             } else {
-                endDay = 0;
+                startDay = 0;
             }
         }
         if (!StringUtil.isEmpty(endDate)) {
@@ -231,8 +234,12 @@ public class YTYearPicker extends YTBaseDataPicker {
                     // get 28.
                     if ((year_num % 4 == 0 && year_num % 100 != 0) || year_num % 400 == 0)
                         wlvThree.setAdapter(new NumericWheelAdapter(1, 29, "%2d日"));
-                    else
+                    else {
                         wlvThree.setAdapter(new NumericWheelAdapter(1, 28, "%2d日"));
+                        if (wlvThree.getCurrentItem() > 27) {
+                            wlvThree.setCurrentItem(27);
+                        }
+                    }
                 }
             }
         };
