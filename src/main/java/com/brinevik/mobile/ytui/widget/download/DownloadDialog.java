@@ -72,8 +72,10 @@ public class DownloadDialog extends Dialog {
                 // finishing.
                 if (progress == 0) {
                     show();
-                    getProgressBar(DownloadDialog.this).setProgress(progress);
-                    getTitleText(DownloadDialog.this).setText(String.format(getProgressFormat(DownloadDialog.this), 0));
+                    if (getProgressBar(DownloadDialog.this) != null) {
+                        getProgressBar(DownloadDialog.this).setProgress(progress);
+                        getTitleText(DownloadDialog.this).setText(String.format(getProgressFormat(DownloadDialog.this), 0));
+                    }
                 } else if (progress >= 100) {
                     if (getProgressBar(DownloadDialog.this) != null) {
                         getProgressBar(DownloadDialog.this).setProgress(100);
