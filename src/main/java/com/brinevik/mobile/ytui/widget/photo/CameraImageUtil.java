@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -152,12 +153,22 @@ public class CameraImageUtil  {
 			// The first pass reads only the size and returns no bitmap. A new stream is opened for
 			// the second decode because the first one has been read.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(contentResolver.openInputStream(uri),null, options);
+			InputStream boundsIn = contentResolver.openInputStream(uri);
+			try {
+				BitmapFactory.decodeStream(boundsIn,null, options);
+			} finally {
+				SafeCloseUtils.close(boundsIn);
+			}
 			
 			BitmapFactory.Options newOpts = new BitmapFactory.Options();
 			newOpts.inJustDecodeBounds = false;
 			newOpts.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-			return BitmapFactory.decodeStream(contentResolver.openInputStream(uri),null, newOpts);
+			InputStream decodeIn = contentResolver.openInputStream(uri);
+			try {
+				return BitmapFactory.decodeStream(decodeIn,null, newOpts);
+			} finally {
+				SafeCloseUtils.close(decodeIn);
+			}
 		} catch (Exception e) {
 			// Any failure, such as an unreadable Uri or a decode error, returns null.
 			com.brinevik.mobile.component.logging.Logs.e("Exception", e.getMessage(), e);
@@ -289,10 +300,13 @@ public class CameraImageUtil  {
 			CursorLoader loader = new CursorLoader(context,fileUri, filePathColumn, null, null, null);
 			Cursor cursor = loader.loadInBackground();
 			if (cursor != null) {
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				filePath = cursor.getString(columnIndex);
-				cursor.close();
+				try {
+					cursor.moveToFirst();
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					filePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 			}
 			if (!TextUtils.isEmpty(filePath)) {
 				ExifInterface exif = new ExifInterface(filePath);
