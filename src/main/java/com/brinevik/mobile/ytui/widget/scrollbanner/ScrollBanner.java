@@ -150,6 +150,7 @@ public class ScrollBanner<T extends BaseNoticeVo> extends LinearLayout {
         // The interval is the delay in milliseconds between ticks. The first tick is posted at
         // once, not after the interval.
         scrollInterval = interval;
+        handler.removeCallbacks(scrollTask);
         handler.post(scrollTask);
     }
 
