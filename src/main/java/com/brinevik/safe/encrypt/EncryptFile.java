@@ -1,5 +1,7 @@
 package com.brinevik.safe.encrypt;
 
+import com.brinevik.mobile.framework.utils.SafeCloseUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -81,9 +83,9 @@ public class EncryptFile {
             outFile.close();  
             inFile.close();  
         } catch (FileNotFoundException e) {  
-            e.printStackTrace();  
+            throw new RuntimeException(e);  
         } catch (IOException e) {  
-            e.printStackTrace();  
+            throw new RuntimeException(e);  
         }  
     }  
   
@@ -146,7 +148,8 @@ public class EncryptFile {
   
     public static void decryptFile(String extraIn, String extraOut, byte[] key) {  
         // 加密/解密算法完全相同  
-        FileInputStream inFile;  
+        FileInputStream inFile = null;  
+        FileOutputStream outFile = null;  
         try {  
             // 原始文件  
             inFile = new FileInputStream(extraIn);  
@@ -159,21 +162,25 @@ public class EncryptFile {
                 extra.createNewFile();  
             }  
             // 输出文件流  
-            FileOutputStream outFile = new FileOutputStream(extra);  
+            outFile = new FileOutputStream(extra);  
   
             cipherStream(inFile, outFile, key == null ? prepareKey(inFile, outFile, false) : key);  
             inFile.close();  
             outFile.close();  
         } catch (FileNotFoundException e) {  
-            e.printStackTrace();  
+            throw new RuntimeException(e);  
         } catch (IOException e) {  
-            e.printStackTrace();  
+            throw new RuntimeException(e);  
+        } finally {  
+            SafeCloseUtils.close(inFile);  
+            SafeCloseUtils.close(outFile);  
         }  
     }  
   
     public static void encryptFile(String extraIn, String extraOut, byte[] key) {  
         // 加密/解密算法完全相同  
-        FileInputStream inFile;  
+        FileInputStream inFile = null;  
+        FileOutputStream outFile = null;  
         try {  
             // 原始文件  
             inFile = new FileInputStream(extraIn);  
@@ -186,15 +193,18 @@ public class EncryptFile {
                 extra.createNewFile();  
             }  
             // 输出文件流  
-            FileOutputStream outFile = new FileOutputStream(extra);  
+            outFile = new FileOutputStream(extra);  
   
             cipherStream(inFile, outFile, key == null ? prepareKey(inFile, outFile, true) : key);  
             inFile.close();  
             outFile.close();  
         } catch (FileNotFoundException e) {  
-            e.printStackTrace();  
+            throw new RuntimeException(e);  
         } catch (IOException e) {  
-            e.printStackTrace();  
+            throw new RuntimeException(e);  
+        } finally {  
+            SafeCloseUtils.close(inFile);  
+            SafeCloseUtils.close(outFile);  
         }  
     }  
   
