@@ -15,25 +15,25 @@ public class NativeCrypto {
     }
     
     public byte[] decrypt(byte[] encData) {
-        return crypto.invCipher(encData);
+        return this.invCipher(encData);
     }
     
     public byte[] encrypt(byte[] decData) {
-        return crypto.cipher(decData);
+        return this.cipher(decData);
     }
     
     public byte[] genCipherKey(String ivStr) {
-        return crypto.genCipherKey(ivStr.getBytes());
+        return this.genCipherKey(ivStr.getBytes());
     }
     
     public byte[] decrypt(byte[] decData, byte[] key) {
         
-        return crypto.invCipherByKey(decData, key);
+        return this.invCipherByKey(decData, key);
     }
     
     public byte[] encrypt(byte[] encData, byte[] key) {
         
-        return crypto.cipherByKey(encData, key);
+        return this.cipherByKey(encData, key);
     }
     
     private native byte[] genCipherKey(byte[] ivNum);
