@@ -90,6 +90,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         } else {
             // 空路径显示无效果按钮
+            Glide.with(context).clear(filterViewHolder.image);
             Drawable normalFilter = context.getDrawable(R.drawable.effect_none);
             filterViewHolder.image.setImageDrawable(normalFilter);
         }
