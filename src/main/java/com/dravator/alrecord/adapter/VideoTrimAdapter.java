@@ -61,11 +61,13 @@ public class VideoTrimAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        // The bitmap may already be cleared under memory pressure; a recycled view then keeps the
-        // image it showed before.
+        // The bitmap may already be cleared under memory pressure; the view is then left
+        // blank.
         Bitmap bitmap = ((SoftReference<Bitmap>) thumbnails.get(position)).get();
         if (bitmap != null) {
             holder.imageView.setImageBitmap(bitmap);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         return view;
     }
