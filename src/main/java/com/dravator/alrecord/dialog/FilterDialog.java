@@ -58,6 +58,7 @@ public class FilterDialog extends BaseDialog {
             // it finishes.
             new FilterDataLoadingTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
+            filterItems.clear();
             filterItems.addAll(loadedFilters);
             adapter.notifyDataSetChanged();
         }
