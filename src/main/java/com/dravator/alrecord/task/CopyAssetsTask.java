@@ -68,8 +68,7 @@ public class CopyAssetsTask extends AsyncTask<Void, Void, Void> {
      */
     public void copyFile(String fileName, String outputPath) {
         // 将zip文件fileName解压到outputPath
-        try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(fileName));
+        try (ZipInputStream inZip = new ZipInputStream(new FileInputStream(fileName))) {
             ZipEntry zipEntry;
             String szName;
             while ((zipEntry = inZip.getNextEntry()) != null) {
@@ -85,16 +84,17 @@ public class CopyAssetsTask extends AsyncTask<Void, Void, Void> {
                     // overwrites it.
                     file.createNewFile();
                     // 获取文件的输出流
-                    FileOutputStream out = new FileOutputStream(file);
-                    int len;
-                    byte[] buffer = new byte[1024];
-                    // 读取（字节）字节到缓冲区
-                    while ((len = inZip.read(buffer)) != -1) {
-                        // 从缓冲区（0）位置写入（字节）字节
-                        out.write(buffer, 0, len);
-                        out.flush();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        // 读取（字节）字节到缓冲区
+                        while ((len = inZip.read(buffer)) != -1) {
+                            // 从缓冲区（0）位置写入（字节）字节
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                        out.close();
                     }
-                    out.close();
                 }
             }
             inZip.close();
