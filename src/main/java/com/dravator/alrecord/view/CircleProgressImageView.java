@@ -139,6 +139,7 @@ public class CircleProgressImageView extends View implements View.OnTouchListene
       // started.
       if (!recording) {
         recording = true;
+        handler.removeMessages(1);
         // The first tick comes 150 ms after the press. setCallBack must be called before any
         // touch.
         handler.sendMessageDelayed(handler.obtainMessage(1), 150);
