@@ -35,6 +35,7 @@ public class DownloadUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful() || response.body() == null) {
+                    response.close();
                     HToast.showToast("下载失败");
                     return;
                 }
@@ -46,6 +47,10 @@ public class DownloadUtil {
                     while ((len = in.read(buffer)) != -1) {
                         out.write(buffer, 0, len);
                     }
+                } catch (IOException e) {
+                    file.delete();
+                    HToast.showToast("下载失败");
+                    return;
                 }
                 HToast.showToast("已保存到 " + file.getPath());
             }
