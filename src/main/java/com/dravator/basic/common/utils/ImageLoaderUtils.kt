@@ -538,9 +538,9 @@ object ImageLoaderUtils {
         override fun transform(
             pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int
         ): Bitmap? {
-            // centerInside only shrinks the image to fit and never crops. The result can be
-            // smaller than outWidth x outHeight, and the corners are rounded on that size.
-            val mBitmap = TransformationUtils.centerInside(pool, toTransform, outWidth, outHeight)
+            // centerCrop scales the image to fill outWidth x outHeight and crops the overflow.
+            // The corners are rounded on that size.
+            val mBitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight)
 
             if (mBitmap == null) return null
 
