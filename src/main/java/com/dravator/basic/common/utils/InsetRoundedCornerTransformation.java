@@ -97,10 +97,10 @@ public class InsetRoundedCornerTransformation extends BitmapTransformation {
 
         final Paint paint = new Paint();
         // 图像绘制区域的偏移，使其位于卡片内部
-        int left = stroke + 3, top = stroke + 1, right = toTransform.getWidth(), bottom = toTransform.getHeight();
-        final Rect srcRect = new Rect(left, top, right, bottom); // 源图像中要绘制的区域
+        int left = stroke, top = stroke, right = left + toTransform.getWidth(), bottom = top + toTransform.getHeight();
+        final Rect srcRect = new Rect(0, 0, toTransform.getWidth(), toTransform.getHeight()); // 源图像中要绘制的区域
         final Rect dstRect = new Rect(left, top, right, bottom); // 绘制到 Canvas 上的位置
-        final RectF rectF = new RectF(srcRect);
+        final RectF rectF = new RectF(dstRect);
 
         paint.setAntiAlias(true); // 开启抗锯齿
         // 清空画布（透明）
