@@ -142,6 +142,10 @@ public class NewsBaseTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String[][] requests = {{Manifest.permission.CAMERA, "需要相机权限才能拍照和扫码"},
                 {Manifest.permission.ACCESS_FINE_LOCATION, "需要定位权限才能获取您所在的位置"}};
+        new XXPermissions(activity).permission(Manifest.permission.ACCESS_FINE_LOCATION).request(null);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         for (String[] request : requests) {
             new XXPermissions(activity).permission(request[0]).request(null);
             androidx.appcompat.app.AlertDialog reason = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();

@@ -183,6 +183,7 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
                             if (callback != null) {
                                 callback.onDenied(deniedPermissions);
                             }
+                            finishPermissionRequest();
                         }
                     })
                     .show();
