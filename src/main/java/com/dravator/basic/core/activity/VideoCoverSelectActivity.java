@@ -210,11 +210,18 @@ public class VideoCoverSelectActivity extends Activity {
             HToast.showToast("未获取到封面");
             return;
         }
+        // The worker reads its own copy, because the main thread may swap and recycle the
+        // preview while the save is running.
+        final Bitmap snapshot = currentPreviewBitmap.copy(currentPreviewBitmap.getConfig(), false);
+        if (snapshot == null) {
+            HToast.showToast("未获取到封面");
+            return;
+        }
         showLoading();
         initExecutor.execute(() -> {
-            // scaleBitmap may return currentPreviewBitmap itself. The finally block recycles
+            // scaleBitmap may return snapshot itself. The finally block recycles
             // finalBitmap only when it is a separate copy.
-            Bitmap finalBitmap = scaleBitmap(currentPreviewBitmap, 720);
+            Bitmap finalBitmap = scaleBitmap(snapshot, 720);
             FileOutputStream fos = null;
             ByteArrayOutputStream bos = null;
             try {
@@ -228,7 +235,7 @@ public class VideoCoverSelectActivity extends Activity {
                 fos = new FileOutputStream(coverFile);
                 // The file gets the full-resolution frame at quality 100. The base64 data URL gets
                 // the copy capped at 720 px at quality 80.
-                currentPreviewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                snapshot.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 String absolutePath = coverFile.getAbsolutePath();
 
@@ -257,9 +264,10 @@ public class VideoCoverSelectActivity extends Activity {
                     }
                 });
             } finally {
-                if (finalBitmap != currentPreviewBitmap && !finalBitmap.isRecycled()) {
+                if (finalBitmap != snapshot && !finalBitmap.isRecycled()) {
                     finalBitmap.recycle();
                 }
+                snapshot.recycle();
                 if (bos != null) {
                     try {
                         bos.close();
@@ -303,8 +311,11 @@ public class VideoCoverSelectActivity extends Activity {
         if ("content".equalsIgnoreCase(scheme)) {
             AssetFileDescriptor afd = getContentResolver().openAssetFileDescriptor(uri, "r");
             if (afd != null) {
-                retriever.setDataSource(afd.getFileDescriptor());
-                afd.close();
+                try {
+                    retriever.setDataSource(afd.getFileDescriptor());
+                } finally {
+                    afd.close();
+                }
             } else {
                 retriever.setDataSource(this, uri);
             }
@@ -314,8 +325,11 @@ public class VideoCoverSelectActivity extends Activity {
                 path = uri.toString();
             }
             FileInputStream fis = new FileInputStream(new File(path));
-            retriever.setDataSource(fis.getFD());
-            fis.close();
+            try {
+                retriever.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
         } else {
             retriever.setDataSource(uri.toString(), new HashMap<String, String>());
         }
