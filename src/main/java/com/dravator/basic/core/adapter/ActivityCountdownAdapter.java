@@ -34,12 +34,16 @@ import org.jetbrains.annotations.NotNull;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Carousel adapter for activity countdown cards. A dated activity shows its text one character per
  * cell in a horizontal list. The background image loads whether or not a date is present.
  */
 public class ActivityCountdownAdapter extends Carousel3Adapter<ActivityCountdownResult.ActivityBean> {
+
+    private final Map<CarouselViewHolder, CustomTarget<Bitmap>> bgTargets = new WeakHashMap<>();
 
     public ActivityCountdownAdapter(@LayoutRes int layoutResId, @Nullable List<ActivityCountdownResult.ActivityBean> data) {
         super(layoutResId, data);
@@ -63,11 +67,11 @@ public class ActivityCountdownAdapter extends Carousel3Adapter<ActivityCountdown
             List<String> list = new ArrayList();
             long dateStrLong = DateUtils.stringToMillis(dateStr, "yyyy-MM-dd");
             // Today is formatted to "yyyy-MM-dd" and parsed back, which drops the time of day.
-            // Both sides are then midnights, so the division below gives whole days.
+            // Both sides are then midnights, so the rounded division below gives whole days.
             long nowLong = DateUtils.stringToMillis(DateUtils.millisToString(System.currentTimeMillis(), "yyyy-MM-dd"), "yyyy-MM-dd");
-            // Integer division, so an activity three days ahead gives 3 * 86,400,000 / 86,400,000
+            // Rounded division, so an activity three days ahead gives 3 * 86,400,000 / 86,400,000
             // = 3. A past date gives zero or a negative value and falls into the else branch.
-            long difference = (dateStrLong - nowLong) / (1000 * 60 * 60 * 24);  //计算天数差
+            long difference = Math.round((dateStrLong - nowLong) / (double) (1000 * 60 * 60 * 24));  //计算天数差
             int type;
             if (difference > 0) {
                 // Pads to at least three digits: 5 becomes "005", and 1234 stays "1234".
@@ -105,7 +109,11 @@ public class ActivityCountdownAdapter extends Carousel3Adapter<ActivityCountdown
         }
 
         RCImageView ivCountdownBg = holder.itemView.findViewById(R.id.iv_countdown_bg);
-        Glide.with(holder.itemView.getContext())
+        CustomTarget<Bitmap> previousTarget = bgTargets.remove(holder);
+        if (previousTarget != null) {
+            Glide.with(holder.itemView.getContext()).clear(previousTarget);
+        }
+        bgTargets.put(holder, Glide.with(holder.itemView.getContext())
                 .asBitmap()
                 .placeholder(R.drawable.vc_default_image_4_1)
                 .load(item.getUrl())
@@ -146,6 +154,6 @@ public class ActivityCountdownAdapter extends Carousel3Adapter<ActivityCountdown
                         builder.model = resource;
                         builder.loadInto(ivCountdownBg);
                     }
-                });
+                }));
     }
 }
