@@ -87,8 +87,7 @@ public class AqPosterShareAdapter extends BaseMultiItemQuickAdapter {
             TextView tvTimeYear = helper.getView(R.id.tv_poster_time_year);
             TextView tvTimeMonth = helper.getView(R.id.tv_poster_time_month);
             TextView tvTimeDay = helper.getView(R.id.tv_poster_time_day);
-            // An empty pubTime leaves the year/month/day views as they were, which on a reused
-            // holder is the previous poster's date. Months and days of 10 or more are shown as is;
+            // An empty pubTime clears the year/month/day views. Months and days of 10 or more are shown as is;
             // 1 to 9 go through NumberPadUtil.concat with "0".
             if (!TextUtils.isEmpty(shareInfo.getPubTime())) {
                 Date date = DateUtils.parseDate(shareInfo.getPubTime(), "yyyy-MM-dd");
@@ -100,6 +99,10 @@ public class AqPosterShareAdapter extends BaseMultiItemQuickAdapter {
                 tvTimeYear.setText(String.valueOf(year));
                 tvTimeMonth.setText(month > 9 ? String.valueOf(month) : NumberPadUtil.padWith(month, "0"));
                 tvTimeDay.setText(day > 9 ? String.valueOf(day) : NumberPadUtil.padWith(day, "0"));
+            } else {
+                tvTimeYear.setText("");
+                tvTimeMonth.setText("");
+                tvTimeDay.setText("");
             }
             //设置二维码
             ImageView ivEr = helper.getView(R.id.er_img);
