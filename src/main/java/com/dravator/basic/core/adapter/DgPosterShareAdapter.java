@@ -118,7 +118,12 @@ public class DgPosterShareAdapter extends BaseMultiItemQuickAdapter {
         RequestOptions requestOptions = RequestOptions.bitmapTransform(fastBlurTransformation);
         // The blurred drawable is set as the background from the listener. Returning false lets
         // Glide still pass it to the target, whose callback is empty.
-        Glide.with(context).asDrawable().load(sharePoster)
+        Object oldBgTarget = vPosterBg.getTag(R.id.v_poster_bg);
+        if (oldBgTarget instanceof Target) {
+            Glide.with(context).clear((Target<?>) oldBgTarget);
+            vPosterBg.setBackground(null);
+        }
+        SimpleTarget<Drawable> bgTarget = Glide.with(context).asDrawable().load(sharePoster)
                 .apply(requestOptions).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -137,6 +142,7 @@ public class DgPosterShareAdapter extends BaseMultiItemQuickAdapter {
 
             }
         });
+        vPosterBg.setTag(R.id.v_poster_bg, bgTarget);
     }
 
     /**
@@ -181,7 +187,12 @@ public class DgPosterShareAdapter extends BaseMultiItemQuickAdapter {
         ivEr.setImageBitmap(smallQRCode);
         FastBlurTransformation fastBlurTransformation = new FastBlurTransformation(0.25F, sharePoster);
         RequestOptions requestOptions = RequestOptions.bitmapTransform(fastBlurTransformation);
-        Glide.with(context).asDrawable().load(sharePoster)
+        Object oldBgTarget = vPosterBg.getTag(R.id.v_poster_bg);
+        if (oldBgTarget instanceof Target) {
+            Glide.with(context).clear((Target<?>) oldBgTarget);
+            vPosterBg.setBackground(null);
+        }
+        SimpleTarget<Drawable> bgTarget = Glide.with(context).asDrawable().load(sharePoster)
                 .apply(requestOptions).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -200,5 +211,6 @@ public class DgPosterShareAdapter extends BaseMultiItemQuickAdapter {
 
             }
         });
+        vPosterBg.setTag(R.id.v_poster_bg, bgTarget);
     }
 }
