@@ -183,6 +183,8 @@ public class EedsPosterShareAdapter extends BaseMultiItemQuickAdapter {
                 sharePoster));
         // The background is set in the listener. Returning false still hands the drawable to the
         // empty target.
+        final Object blurToken = new Object();
+        vPosterBg.setTag(R.id.cl_poster, blurToken);
         Glide.with(context).asDrawable().load(sharePoster)
                 .apply(requestOptions).listener(new RequestListener<Drawable>() {
             @Override
@@ -192,7 +194,9 @@ public class EedsPosterShareAdapter extends BaseMultiItemQuickAdapter {
 
             @Override
             public boolean onResourceReady(final Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                vPosterBg.setBackground(resource);
+                if (vPosterBg.getTag(R.id.cl_poster) == blurToken) {
+                    vPosterBg.setBackground(resource);
+                }
                 return false;
             }
         }).into(new SimpleTarget<Drawable>() {
