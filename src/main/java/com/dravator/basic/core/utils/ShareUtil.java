@@ -93,7 +93,15 @@ public class ShareUtil {
         });
         content.findViewById(R.id.tv_share_cancel).setOnClickListener(new ShareCancelClickListener(this));
         content.findViewById(R.id.iv_share_close).setOnClickListener(new ShareCloseClickListener(this));
-        dialog = new Dialog(activity);
+        final Dialog shown = new Dialog(activity);
+        shown.setOnDismissListener(d -> {
+            if (dialog == shown) {
+                dialog = null;
+                viewPager = null;
+                menu = null;
+            }
+        });
+        dialog = shown;
         dialog.setContentView(content);
         dialog.show();
     }
