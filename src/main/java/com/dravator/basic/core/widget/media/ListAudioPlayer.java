@@ -126,13 +126,18 @@ public class ListAudioPlayer {
 
         @Override
         public void onDone(String utteranceId) {
-            index++;
-            if (index < playList.size()) {
-                speakCurrent();
-            } else {
-                state = 3;
-                tell(l -> l.onCompleted());
-            }
+            main.post(() -> {
+                if (index >= playList.size() || !utteranceId.equals(playList.get(index).getId())) {
+                    return;
+                }
+                index++;
+                if (index < playList.size()) {
+                    speakCurrent();
+                } else {
+                    state = 3;
+                    tell(l -> l.onCompleted());
+                }
+            });
         }
 
         @Override
