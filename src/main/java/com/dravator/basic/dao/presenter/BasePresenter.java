@@ -7,6 +7,7 @@ import com.dravator.basic.common.base.BaseResponse;
 import com.dravator.basic.dao.logic.BaseLogic;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -17,6 +18,7 @@ public abstract class BasePresenter<V> {
 
     protected V view;
     protected Context context;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public BasePresenter(Context context, V view) {
         this.context = context;
@@ -36,7 +38,7 @@ public abstract class BasePresenter<V> {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(logic + " is not a request logic", e);
         }
-        request.request(params)
+        disposables.add(request.request(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -45,7 +47,12 @@ public abstract class BasePresenter<V> {
                     } else {
                         handleError(false, logic, response.code, response.msg);
                     }
-                }, error -> handleError(false, logic, -1, error.getMessage()));
+                }, error -> handleError(false, logic, -1, error.getMessage())));
+    }
+
+    /** Cancels the requests still in flight; the screen calls this when it is destroyed. */
+    public void onDestroy() {
+        disposables.clear();
     }
 
     public void handleLogicResult(String logic, BaseResponse response, Parcelable params) {
