@@ -3,6 +3,8 @@ package com.dravator.basic.dao.presenter.main;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.dravator.basic.common.http.RetrofitManager;
 import com.dravator.basic.dao.model.response.ChannelBean;
@@ -10,6 +12,7 @@ import com.dravator.basic.dao.services.NewsService;
 import com.dravator.basic.dao.wrapper.news.NewsFragmentWrapper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -18,10 +21,16 @@ import io.reactivex.schedulers.Schedulers;
 public class NewsFragmentPresenter implements NewsFragmentWrapper.Presenter {
 
     private final NewsFragmentWrapper.View view;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public NewsFragmentPresenter(Context context, NewsFragmentWrapper.View view, Fragment fragment) {
         this.view = view;
         view.setPresenter(this);
+        fragment.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                disposables.clear();
+            }
+        });
     }
 
     /**
@@ -33,10 +42,10 @@ public class NewsFragmentPresenter implements NewsFragmentWrapper.Presenter {
                                 ChannelBean channel, int pageNum) {
         String url = pageNum <= 1 ? channel.getJsonPath()
                 : channel.getJsonPath().replace("list.json", "list_" + pageNum + ".json");
-        RetrofitManager.getInstance().retrofit.create(NewsService.class).requestChannelNews(url)
+        disposables.add(RetrofitManager.getInstance().retrofit.create(NewsService.class).requestChannelNews(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(view::handleNewsListResult,
-                        error -> view.handleError(false, channel.getId(), -1, error.getMessage()));
+                        error -> view.handleError(false, channel.getId(), -1, error.getMessage())));
     }
 }
