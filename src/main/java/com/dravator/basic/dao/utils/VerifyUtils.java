@@ -346,6 +346,7 @@ public class VerifyUtils {
                     verifyListener.onError("token请求失败");
                 }
             } else {
+                response.close();
                 verifyListener.onError("token请求失败");
             }
         }
