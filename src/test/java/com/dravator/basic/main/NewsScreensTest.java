@@ -135,9 +135,13 @@ public class NewsScreensTest {
         search(activity, "防汛");
 
         assertEquals(EmptyLayout.NETWORK_ERROR, ((EmptyLayout) activity.findViewById(R.id.empty_view)).getErrorType());
-        View cancel = activity.findViewById(R.id.tv_search);
-        assertTrue(cancel.isEnabled());
-        cancel.performClick();
+        TextView button = activity.findViewById(R.id.tv_search);
+        assertTrue(button.isEnabled());
+        assertEquals("搜索", button.getText().toString());
+        button.performClick();
+        assertFalse(activity.isFinishing());
+        ((EditText) activity.findViewById(R.id.searchkey)).setText("");
+        button.performClick();
         assertTrue(activity.isFinishing());
     }
 

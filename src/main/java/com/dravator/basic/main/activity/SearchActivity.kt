@@ -225,8 +225,10 @@ class SearchActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable) {
                 if (TextUtils.isEmpty(s)) {
                     ivClear.visibility = View.GONE
+                    tvSearch.text = "取消"
                 } else {
                     ivClear.visibility = View.VISIBLE
+                    tvSearch.text = "搜索"
                 }
             }
 
