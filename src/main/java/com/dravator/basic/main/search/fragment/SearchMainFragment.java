@@ -68,7 +68,7 @@ public class SearchMainFragment extends BaseNewsListFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    if (id == lastSearchId && isAdded()) {
+                    if (id == searchId && isAdded()) {
                         noMoreData(result.noMoreData());
                         handleNewsList(result.getList());
                     }
