@@ -203,15 +203,15 @@ public class LettersDetailFragment extends BaseViewBindingFragment<FragmentLette
     }
 
     public void openNews(NewsItemBean item) {
-        // Auto-play is switched off only when the click is not a fast repeat, but the news detail
-        // opens either way.
+        // Auto-play is switched off and the news detail opens only when the click is not a fast
+        // repeat.
         if (!FastClickUtil.isFastClick()) {
             if (autoPlaying) {
                 autoPlaying = false;
                 autoPlayView.setImageResource(R.drawable.ic_letters_auto_play);
             }
+            ARouterUtils.startNewsDetail(context, item, null);
         }
-        ARouterUtils.startNewsDetail(context, item, null);
     }
 
     @Override
@@ -236,10 +236,10 @@ public class LettersDetailFragment extends BaseViewBindingFragment<FragmentLette
                 autoPlayStarted = true;
                 autoPlaying = true;
                 autoPlayView.setImageResource(R.drawable.ic_letters_playing);
-                // A service in state 1 is resumed in place. Otherwise onPageSelected runs with
-                // both auto-play flags now set, which starts speech for the current item from
-                // scratch.
-                if (null != service && service.getState() == 1) {
+                // A service in the paused state 2 is resumed in place. Otherwise onPageSelected
+                // runs with both auto-play flags now set, which starts speech for the current item
+                // from scratch.
+                if (null != service && service.getState() == 2) {
                     resumeVoice((NewsItemBean) newsList.get(currentPosition));
                 } else {
                     onPageSelected(currentPosition);
@@ -449,6 +449,15 @@ public class LettersDetailFragment extends BaseViewBindingFragment<FragmentLette
                 }
             }, 100);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        ListAudioPlayer audioPlayer = XYVideoManager.instance().getAudioPlayer();
+        if (null != audioPlayer && audioPlayer.getPageIdentityHashCode() == hashCode()) {
+            audioPlayer.setListener(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
