@@ -12,13 +12,13 @@ public class ColorUtil {
     public static String getStringColorByInt(int color) {
         // Drops the first two hex digits, which are the alpha byte, e.g. 0xFF336699 gives
         // "#336699".
-        String str = "#" + Integer.toHexString(color).substring(2);
+        String str = "#" + Integer.toHexString(0x1000000 | (color & 0xFFFFFF)).substring(1);
         return str;
     }
 
     public static String getStringColorByRes(Context context, @ColorRes int color) {
         int colorValue = ContextCompat.getColor(context, color);
-        String str = "#" + Integer.toHexString(colorValue).substring(2);
+        String str = "#" + Integer.toHexString(0x1000000 | (colorValue & 0xFFFFFF)).substring(1);
         return str;
     }
 
