@@ -3,6 +3,8 @@ package com.dravator.module_uar.bean.param;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +25,7 @@ public class GetRecomListParams extends UarBaseParams {
     public boolean refresh;
     public List<ExcludeIdsBean> excludeIds;
 
-    public static class ExcludeIdsBean {
+    public static class ExcludeIdsBean implements Serializable {
     }
 
     public static final Parcelable.Creator<GetRecomListParams> CREATOR = new Parcelable.Creator<GetRecomListParams>() {
