@@ -3,6 +3,7 @@ package com.dravator.module_uar.bean.param;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class GetRelatedRecomListParams extends UarBaseParams {
     public int pageSize;
     public List<ExcludeIdsBean> excludeIds;
 
-    public static class ExcludeIdsBean {
+    public static class ExcludeIdsBean implements Serializable {
     }
 
     public static final Parcelable.Creator<GetRelatedRecomListParams> CREATOR = new Parcelable.Creator<GetRelatedRecomListParams>() {
