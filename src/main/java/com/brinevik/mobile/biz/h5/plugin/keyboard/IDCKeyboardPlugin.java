@@ -125,6 +125,7 @@ public class IDCKeyboardPlugin extends BaseKeyboardPlugin {
             keyboard.showKeyboard();
             BaseKeyboardPlugin.gLastShowKeyboard = keyboard;
         } catch (JSONException e) {
+            mShowKeyboardNumber--;
             Logs.e("Exception", e.getMessage(), e);
         }
     }

@@ -169,6 +169,7 @@ public class LPwdKeyboardPlugin extends BaseKeyboardPlugin {
             keyboard.showKeyboard();
             BaseKeyboardPlugin.gLastShowKeyboard = keyboard;
         } catch (JSONException e) {
+            mShowKeyboardNumber--;
             Logs.e("Exception", e.getMessage(), e);
         }
     }

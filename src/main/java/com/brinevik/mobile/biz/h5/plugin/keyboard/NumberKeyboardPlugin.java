@@ -126,6 +126,7 @@ public class NumberKeyboardPlugin extends BaseKeyboardPlugin {
             keyboard.showKeyboard();
             BaseKeyboardPlugin.gLastShowKeyboard = keyboard;
         } catch (JSONException e) {
+            mShowKeyboardNumber--;
             Logs.e("Exception", e.getMessage(), e);
         }
     }

@@ -176,6 +176,7 @@ public class TPwdKeyboardPlugin extends BaseKeyboardPlugin {
             keyboard.showKeyboard();
             BaseKeyboardPlugin.gLastShowKeyboard = keyboard;
         } catch (JSONException e) {
+            mShowKeyboardNumber--;
             Logs.e("Exception", e.getMessage(), e);
         }
     }

@@ -32,6 +32,7 @@ public class KeyboardPluginsTest {
 
     @Test
     public void numberKeyboardAnswersEachKeyAndClosesInput() {
+        page.call("showNumberKeyboard", "{\"id\":\"pin\",\"callback\":\"kb\"}");
         page.call("showNumberKeyboard", "{\"text\":\"9\",\"len\":\"3\",\"id\":\"pin\",\"callback\":\"kb\"}");
         assertTrue(H5Page.dialog() instanceof YTSafeKeyboard);
         assertEquals("kb(\"91\")", press("1"));
