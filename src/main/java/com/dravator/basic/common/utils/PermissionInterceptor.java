@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.hjq.permissions.IPermissionInterceptor;
 import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.OnPermissionPageCallback;
 import com.hjq.permissions.PermissionFragment;
 import com.hjq.permissions.XXPermissions;
 import com.dravator.basic.common.R;
@@ -315,9 +316,46 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // 跳转到系统权限设置页面
                         XXPermissions.startPermissionActivity(activity, deniedPermissions,
-                                new PermissionInterceptor$1(activity, callback, PermissionInterceptor.this, allRequestPermissionSet));
+                                new SettingsPageCallback(activity, callback, PermissionInterceptor.this, allRequestPermissionSet));
                     }
                 })
                 .show();
+    }
+
+    // 从系统权限设置页面返回后的回调
+    private static final class SettingsPageCallback implements OnPermissionPageCallback {
+
+        /**
+         * The fields are captured when the dialog button is pressed. activity is held until the
+         * settings page returns.
+         */
+        public final PermissionInterceptor interceptor;
+        public final OnPermissionCallback callback;
+        public final ArrayList permissionList;
+        public final Activity activity;
+
+        public SettingsPageCallback(Activity activity, OnPermissionCallback onPermissionCallback, PermissionInterceptor permissionInterceptor, ArrayList arrayList) {
+            this.interceptor = permissionInterceptor;
+            callback = onPermissionCallback;
+            permissionList = arrayList;
+            this.activity = activity;
+        }
+
+        @Override // com.hjq.permissions.OnPermissionPageCallback
+        public final void onGranted() {
+            if (callback == null) {
+                return;
+            }
+            callback.onGranted(permissionList, true);
+        }
+
+        @Override // com.hjq.permissions.OnPermissionPageCallback
+        public final void onDenied() {
+            // onDenied() recomputes the list with XXPermissions.getDenied and reopens the settings dialog. Each run
+            // of onDenied() can show the dialog again, until its negative button is chosen.
+            ArrayList<String> unGrantPermissionGroupList = XXPermissions.getDenied(activity, permissionList);
+
+            interceptor.showManualSettingDialog(activity, permissionList, unGrantPermissionGroupList, callback);
+        }
     }
 }
