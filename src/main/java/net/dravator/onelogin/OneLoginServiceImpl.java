@@ -25,7 +25,7 @@ public class OneLoginServiceImpl implements OneLoginService {
     @Override
     public void login(Activity activity, Function0<Unit> onLoginSuccess, Function0<Unit> onAuthPageExit) {
         view = new OneLoginView(activity);
-        view.callback = new OneLoginSkip$1(activity, null, onAuthPageExit, onLoginSuccess);
+        view.callback = new ServiceCallback(activity, null, onAuthPageExit, onLoginSuccess);
         OneLoginHelper.with().requestToken(activity, view.oneLoginListener);
     }
 }

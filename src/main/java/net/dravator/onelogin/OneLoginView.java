@@ -3,14 +3,18 @@ package net.dravator.onelogin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.geetest.onelogin.OneLoginHelper;
 import com.geetest.onelogin.listener.AbstractOneLoginListener;
 import com.igexin.sdk.PushManager;
-import com.tencent.connect.avatar.d;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
@@ -21,15 +25,23 @@ import com.dravator.basic.common.utils.Logger;
 import com.dravator.basic.common.widget.LoadingDialog;
 import com.dravator.basic.core.utils.LoginUtil;
 import com.dravator.basic.core.utils.PrivacyUtil;
+import com.dravator.basic.core.utils.UarStatisticsUtils;
 import com.dravator.basic.dao.appConfig.AppThemeInstance;
 import com.dravator.basic.dao.appConfig.UserCache;
+import com.dravator.basic.dao.model.events.LoginSuccessEvent;
 import com.dravator.basic.dao.model.params.BaseParam;
+import com.dravator.basic.dao.model.params.user.UserInfoParams;
 import com.dravator.basic.dao.model.response.main.PersonalCenterConfig;
+import com.dravator.basic.dao.model.response.user.LoginResult;
+import com.dravator.basic.dao.model.response.user.ThirdLoginResult;
+import com.dravator.basic.dao.model.response.user.UserInfoBean;
 import com.dravator.basic.dao.services.UserService;
 import com.dravator.basic.dao.utils.ConfigUtils;
 import com.dravator.basic.dao.utils.SiteUtil;
 
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -39,6 +51,7 @@ import kotlin.jvm.functions.Function0;
 
 import net.dravator.onelogin.widget.NewAccountLotteryDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,7 +66,7 @@ public class OneLoginView {
     public boolean firstLogin;
 
     /**
-     * Must be an OneLoginSkip$1 when set, because the listeners cast it directly and any other
+     * Must be a ServiceCallback when set, because the listeners cast it directly and any other
      * Callback throws ClassCastException. It may be null, and every use checks for that first.
      */
     public Callback callback;
@@ -107,7 +120,7 @@ public class OneLoginView {
                         // These two codes go to onAuthPageExit. Every other code counts as a login
                         // failure.
                         if (errorCode.equals("-20301") || errorCode.equals("-20302")) {
-                            Function0 onAuthPageExit = ((OneLoginSkip$1) callback).onAuthPageExit;
+                            Function0 onAuthPageExit = ((ServiceCallback) callback).onAuthPageExit;
                             if (onAuthPageExit != null) {
                                 onAuthPageExit.invoke();
                             }
@@ -115,7 +128,7 @@ public class OneLoginView {
                             if (loginClicked) {
                                 HToast.showToast("取号失败");
                             }
-                            ((OneLoginSkip$1) callback).onLoginFailed(null);
+                            ((ServiceCallback) callback).onLoginFailed(null);
                         }
                     }
                     // Runs even when callback is null, so a non-200 result always closes the auth
@@ -136,7 +149,7 @@ public class OneLoginView {
         public void onAuthActivityCreate(Activity activity) {
             OneLoginView.this.activity = activity;
             if (callback != null) {
-                Function0 onAuthPageCreated = ((OneLoginSkip$1) callback).onAuthPageCreated;
+                Function0 onAuthPageCreated = ((ServiceCallback) callback).onAuthPageCreated;
                 if (onAuthPageCreated != null) {
                     onAuthPageCreated.invoke();
                 }
@@ -168,13 +181,13 @@ public class OneLoginView {
         @Override
         public void onPrivacyClick(String name, String url) {
             if (callback != null) {
-                Context context = ((OneLoginSkip$1) callback).context;
+                Context context = ((ServiceCallback) callback).context;
                 // Only the agreement page opens through PrivacyUtil. Every other link opens on the
                 // web route with its title taken from the page HTML.
                 if (TextUtils.equals(url, "https://portal.example/html/agreement.html")) {
                     PrivacyUtil.openPrivacyPage("https://portal.example/html/agreement.html", new PrivacyLinkHandler(context));
                 } else {
-                    d.e(13, null, url, ARouter.getInstance().build("/main/url"), "web_bean")
+                    WebPageRoute.withPage(13, null, url, ARouter.getInstance().build("/main/url"), "web_bean")
                             .withBoolean("getHtmlTitle", true)
                             .withTransition(R.anim.activity_open, R.anim.activity_un_anim)
                             .navigation(context);
@@ -193,7 +206,7 @@ public class OneLoginView {
 
     /**
      * Exchanges the OneLogin token for a session. The request runs on the io scheduler, and
-     * OneLoginView$2 handles the result on the main thread.
+     * TokenLoginObserver handles the result on the main thread.
      */
     public static void requestOneLogin(OneLoginView oneLoginView, String processId, String token, String authcode) {
         HashMap<String, String> params = new BaseParam().getMap();
@@ -207,7 +220,7 @@ public class OneLoginView {
         userService.oneLogin(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new OneLoginView$2(oneLoginView));
+                .subscribe(new TokenLoginObserver(oneLoginView));
 
     }
 
@@ -274,7 +287,7 @@ public class OneLoginView {
             userService.thirdLoginByOb(baseParam.getMapNotNull())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new OneLoginView$4(OneLoginView.this));
+                    .subscribe(new ThirdLoginObserver(OneLoginView.this));
         }
 
         @Override
@@ -301,7 +314,7 @@ public class OneLoginView {
             ARouter.getInstance().build("/me/bindPhone")
                     .withBoolean("BIND_PHONE", false)
                     .withTransition(0, 0)
-                    .navigation(oneLoginView.activity, new OneLoginView$6(oneLoginView));
+                    .navigation(oneLoginView.activity, new BindPhoneArrival(oneLoginView));
             return;
         }
         if (oneLoginView.firstLogin) {
@@ -310,20 +323,272 @@ public class OneLoginView {
             // The invite page needs a first login plus either the site switch or an invitation
             // code of 1 in the personal center config.
             if (SiteUtil.isInviteEnabled() || (personalCenterConfig != null && personalCenterConfig.getInvitationCode() == 1)) {
-                d.e(18, "邀请好友", "https://invite.example/h5/InvitePage/index.html#/",
+                WebPageRoute.withPage(18, "邀请好友", "https://invite.example/h5/InvitePage/index.html#/",
                                 ARouter.getInstance().build("/main/url"), "web_bean")
                         .withBoolean("getHtmlTitle", false)
-                        .navigation(oneLoginView.activity, new OneLoginView$7(oneLoginView));
+                        .navigation(oneLoginView.activity, new InviteArrival(oneLoginView));
                 return;
             }
         }
         //结束登录界面
         oneLoginView.release();
         if (oneLoginView.callback != null) {
-            Function0 onLoginSuccess = ((OneLoginSkip$1) oneLoginView.callback).onLoginSuccess;
+            Function0 onLoginSuccess = ((ServiceCallback) oneLoginView.callback).onLoginSuccess;
             if (onLoginSuccess != null) {
                 onLoginSuccess.invoke();
             }
+        }
+    }
+
+    /**
+     * Handles the OneLogin token exchange. On success it records firstLogin, fetches the profile and,
+     * if a lottery URL is present, shows the lottery dialog. On failure or error it closes the login
+     * UI.
+     */
+    static final class TokenLoginObserver implements Observer<LoginResult> {
+
+        public final OneLoginView view;
+
+        public TokenLoginObserver(OneLoginView oneLoginView) {
+            view = oneLoginView;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(LoginResult loginResult) {
+            if (loginResult.isSuccess()) {
+                // navigateAfterLogin reads this later, so it must be set before the profile request
+                // starts.
+                view.firstLogin = loginResult.getIsFirstLogin();
+                String id = loginResult.getId();
+                String us = loginResult.getUs();
+                UserInfoParams userInfoParams = new UserInfoParams();
+                userInfoParams.userId = id;
+                userInfoParams.us = us;
+                RetrofitManager.getInstance().retrofit.create(UserService.class)
+                        .getInfoByOb(userInfoParams.getMapNotNull())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new UserInfoObserver(view, userInfoParams));
+
+                String lotteryUrl = loginResult.getLotteryUrl();
+                if (TextUtils.isEmpty(lotteryUrl)) {
+                    return;
+                }
+
+                // Both callbacks run on the main thread, so the profile result cannot arrive before
+                // show(). UserInfoObserver then sees the dialog showing and leaves navigation to its
+                // dismiss listener.
+                view.lotteryDialog = new NewAccountLotteryDialog(view.activity, lotteryUrl);
+                view.lotteryDialog.setOnDismissListener(new LotteryDismissListener(view));
+                view.lotteryDialog.show();
+            } else {
+                if (view.callback != null) {
+                    view.callback.showError(loginResult.msg);
+                }
+                view.release();
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            if (view.callback != null) {
+                // Network errors pass null, leaving the message choice to the callback.
+                view.callback.showError(null);
+            }
+            view.release();
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+
+    }
+
+    /**
+     * Handles the server third-party login. Success needs both status 200 and a user object, and then
+     * follows the same flow as TokenLoginObserver.
+     */
+    static final class ThirdLoginObserver implements Observer<ThirdLoginResult> {
+
+        public final OneLoginView view;
+
+        public ThirdLoginObserver(OneLoginView oneLoginView) {
+            view = oneLoginView;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(ThirdLoginResult thirdLoginResult) {
+            if (thirdLoginResult.status == 200 && thirdLoginResult.getUser() != null) {
+                view.firstLogin = thirdLoginResult.getIsFirstLogin();
+                String id = thirdLoginResult.getUser().getId();
+                String us = thirdLoginResult.getUs();
+                UserInfoParams userInfoParams = new UserInfoParams();
+                userInfoParams.userId = id;
+                userInfoParams.us = us;
+                RetrofitManager.getInstance().retrofit.create(UserService.class)
+                        .getInfoByOb(userInfoParams.getMapNotNull())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new UserInfoObserver(view, userInfoParams));
+
+                String lotteryUrl = thirdLoginResult.getLotteryUrl();
+                if (TextUtils.isEmpty(lotteryUrl)) {
+                    return;
+                }
+
+                // Shown before the profile result can arrive, so navigation waits for this dialog to
+                // be dismissed.
+                view.lotteryDialog = new NewAccountLotteryDialog(view.activity, lotteryUrl);
+                view.lotteryDialog.setOnDismissListener(new LotteryDismissListener(view));
+                view.lotteryDialog.show();
+            } else {
+                // On failure only the server message is shown. The login UI and loading dialog stay
+                // open, and onError likewise only logs.
+                HToast.showToast(thirdLoginResult.msg);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            e.printStackTrace();
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+
+    }
+
+    /**
+     * Caches the fetched profile and reports the login, then navigates unless the lottery dialog is
+     * up.
+     */
+    static final class UserInfoObserver implements Observer<UserInfoBean> {
+
+        public final OneLoginView view;
+        public final UserInfoParams params;
+
+        public UserInfoObserver(final OneLoginView oneLoginView, final UserInfoParams userInfoParams) {
+            view = oneLoginView;
+            params = userInfoParams;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(UserInfoBean userInfo) {
+            if (userInfo != null) {
+                // us comes from the login response, not the profile, so it is set before caching.
+                userInfo.setUs(params.us);//设置us
+                //保存用户信息
+                UserCache.getInstance().setUserInfo(userInfo);
+                UarStatisticsUtils.reportLogin();
+                EventBus.getDefault().post(new LoginSuccessEvent(userInfo.getId()));
+                // While the lottery dialog shows, LotteryDismissListener runs the navigation after dismissal
+                // instead.
+                if (view.lotteryDialog != null && view.lotteryDialog.isShowing()) {
+                    return;
+                }
+                OneLoginView.navigateAfterLogin(view);
+            } else {
+                view.release();
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            e.printStackTrace();
+            view.release();
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+
+    }
+
+    /**
+     * Closes the login UI once the bind-phone page opens. onLoginSuccess is not called on this path.
+     */
+    static final class BindPhoneArrival extends NavCallback {
+
+        public final OneLoginView view;
+
+        public BindPhoneArrival(final OneLoginView oneLoginView) {
+            view = oneLoginView;
+        }
+
+        @Override
+        public void onArrival(Postcard postcard) {
+            view.release();
+        }
+    }
+
+    /**
+     * Once the invite page opens, closes the login UI and also finishes the auth activity.
+     */
+    static final class InviteArrival extends NavCallback {
+
+        public final OneLoginView view;
+
+        public InviteArrival(OneLoginView oneLoginView) {
+            this.view = oneLoginView;
+        }
+
+        @Override
+        public void onArrival(Postcard postcard) {
+            view.release();
+            view.activity.finish();
+        }
+
+    }
+
+    /**
+     * Resumes post-login navigation after the lottery dialog has gone.
+     */
+    static final class ResumeNavigation implements Runnable {
+
+        public final LotteryDismissListener parent;
+
+        public ResumeNavigation(LotteryDismissListener listener) {
+            parent = listener;
+        }
+
+        @Override
+        public final void run() {
+            OneLoginView.navigateAfterLogin(parent.view);
+        }
+    }
+
+    static final class LotteryDismissListener implements DialogInterface.OnDismissListener {
+
+        public final OneLoginView view;
+
+        public LotteryDismissListener(final OneLoginView oneLoginView) {
+            view = oneLoginView;
+        }
+
+        @Override
+        public final void onDismiss(final DialogInterface dialogInterface) {
+            // Navigation starts 200 ms after the lottery dialog closes and is posted to the main
+            // looper.
+            new Handler(Looper.getMainLooper()).postDelayed(new ResumeNavigation(this), 200L);
         }
     }
 }

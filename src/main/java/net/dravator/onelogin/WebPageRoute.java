@@ -1,4 +1,4 @@
-package com.tencent.connect.avatar;
+package net.dravator.onelogin;
 
 import android.os.Bundle;
 
@@ -8,9 +8,9 @@ import com.alibaba.android.arouter.facade.Postcard;
  * Puts a web page (its type, title and address) on a route to the app's web screen, under the
  * given key.
  */
-public class d {
+public class WebPageRoute {
 
-    public static Postcard e(int type, String title, String url, Postcard postcard, String key) {
+    public static Postcard withPage(int type, String title, String url, Postcard postcard, String key) {
         Bundle page = new Bundle();
         page.putInt("type", type);
         page.putString("title", title);
