@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import androidx.media3.exoplayer.analytics.n;
-
 import com.igexin.sdk.PushManager;
 import com.dravator.basic.common.base.BaseResponse;
 import com.dravator.basic.common.base.CommonResponse;
@@ -14,10 +12,10 @@ import com.dravator.basic.common.http.RetrofitManager;
 import com.dravator.basic.common.utils.MD5Utils;
 import com.dravator.basic.common.utils.SPUtils;
 import com.dravator.basic.common.utils.StringUtils;
-import com.dravator.basic.core.js.g;
+import com.dravator.basic.core.js.RequestEndLog;
 import com.dravator.basic.dao.appConfig.AppThemeInstance;
 import com.dravator.basic.dao.appConfig.UserCache;
-import com.dravator.basic.dao.appConfig.d;
+import com.dravator.basic.dao.appConfig.UserRequestSteps;
 import com.dravator.basic.dao.logic.user.LoginByCodeLogic;
 import com.dravator.basic.dao.logic.user.LoginLogic;
 import com.dravator.basic.dao.logic.user.O2OIsAdminLogic;
@@ -66,6 +64,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Presenter for the user and login screens. Each request's result is forwarded to the bound
@@ -121,8 +120,8 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
-                .doFinally(new g(1))
-                .subscribe(new LoginPresenter$10(this));
+                .doFinally(new RequestEndLog(1))
+                .subscribe(new UnReadMessageObserver(this));
     }
 
     /**
@@ -136,7 +135,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                 .subscribeOn(Schedulers.io())//被观察者在io线程发射数据
                 .observeOn(Schedulers.io())
                 .compose(RxUtils.bindView(view))
-                .onErrorResumeNext(new d(18));
+                .onErrorResumeNext(new UserRequestSteps(18));
     }
 
     /**
@@ -229,7 +228,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                 .subscribeOn(Schedulers.io())//被观察者在io线程发射数据
                 .observeOn(AndroidSchedulers.mainThread())//消费者在主线程进行消费
                 .compose(RxUtils.bindView(view))
-                .subscribe(new LoginPresenter$6(this));
+                .subscribe(new ChannelListObserver(this));
     }
 
     @Override
@@ -251,7 +250,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                             : "http://points-staging.example/").concat("integral_system/task/getUserScore"))
                     .subscribeOn(Schedulers.io())//被观察者在io线程发射数据
                     .observeOn(AndroidSchedulers.mainThread())//消费者在主线程进行消费
-                    .compose(RxUtils.bindView(view)).subscribe(new LoginPresenter$1(this));
+                    .compose(RxUtils.bindView(view)).subscribe(new PersonalIntegralObserver(this));
         }else {
             requestLogic(params, PersonalIntegralLogic.class);
         }
@@ -275,7 +274,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         params.setPhone(_phone);
         RetrofitManager.getInstance().retrofit.create(UserService.class).requestTranslatorStatus(params.getMapNotNull())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxUtils.bindView(view))
-                .subscribe(new LoginPresenter$16(this, needDraft, needCurrentDraft, phone, logic));
+                .subscribe(new TranslatorStatusObserver(this, needDraft, needCurrentDraft, phone, logic));
     }
 
     @Override
@@ -283,7 +282,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         RetrofitManager.getInstance().retrofit.create(UserService.class).checkUserCanPunchTheClock("https://portal.example/json/data/operation/permission2.json")
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).compose(RxUtils.bindView(view))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxUtils.bindView(view))
-                .subscribe(new LoginPresenter$5(this));
+                .subscribe(new PunchTheClockObserver(this));
     }
 
     public Observable getReporterLiveStatus(){
@@ -295,7 +294,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .compose(RxUtils.bindView(view))
-                    .onErrorResumeNext(new d(20));
+                    .onErrorResumeNext(new UserRequestSteps(20));
         }else{
             // The placeholder emits exactly one item, which keeps the zip in requestEedsEnterList
             // able to emit.
@@ -308,7 +307,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         getReporterLiveStatus().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
-                .subscribe(new LoginPresenter$2(this));
+                .subscribe(new ReporterLiveStatusObserver(this));
     }
 
     @Override
@@ -318,11 +317,11 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         String phoneMd5 = MD5Utils.md5(UserCache.getInstance().getUserPhone());
         Observable.zip(queryUserMapping(true),
                 queryUserMapping(false),
-                new com.google.gson.internal.b_2(phoneMd5, 6))
+                new PhoneMappingCheck(phoneMd5, 6))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
-                .subscribe(new LoginPresenter$18(this));
+                .subscribe(new UserPermissionObserver(this));
     }
 
     @Override
@@ -369,7 +368,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                 .subscribeOn(Schedulers.io())//被观察者在io线程发射数据
                 .observeOn(AndroidSchedulers.mainThread())//消费者在主线程进行消费
                 .compose(RxUtils.bindView(view))
-                .subscribe(new LoginPresenter$12(this, lesseeId));
+                .subscribe(new LeaderObserver(this, lesseeId));
     }
 
     @Override
@@ -377,9 +376,9 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         RetrofitManager.getInstance().retrofit.create(UserService.class).requestMobileMediaToken(new BaseParam().getMap())
                 .subscribeOn(Schedulers.io())//被观察者在io线程发射数据
                 .observeOn(AndroidSchedulers.mainThread())//消费者在主线程进行消费
-                .flatMap(new d(22))
+                .flatMap(new UserRequestSteps(22))
                 .compose(RxUtils.bindView(view))
-                .subscribe(new LoginPresenter$11(this));
+                .subscribe(new MobileMediaTokenObserver(this));
     }
 
     @Override
@@ -388,7 +387,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                 .subscribeOn(Schedulers.io())//被观察者在io线程发射数据
                 .observeOn(AndroidSchedulers.mainThread())//消费者在主线程进行消费
                 .compose(RxUtils.bindView(view))
-                .subscribe(new LoginPresenter$13(this));
+                .subscribe(new GovSwitchObserver(this));
     }
 
     @Override
@@ -405,24 +404,24 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .compose(RxUtils.bindView(view))
-                    .onErrorResumeNext(new d(15));
+                    .onErrorResumeNext(new UserRequestSteps(15));
         if (hasPhone)
             observable2 = RetrofitManager.getInstance().retrofit.create(UserService.class)
                     .checkUserLiveControl("https://portal.example/json/rbacuser/phone.json")
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .compose(RxUtils.bindView(view))
-                    .onErrorResumeNext(new d(16));
+                    .onErrorResumeNext(new UserRequestSteps(16));
 
         // Combines the two permission lists and passes them to the subscriber together with the
         // channel result.
         Observable.zip(observable1,
                 observable2,
-                new d(21))
+                new UserRequestSteps(21))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
-                .subscribe(new LoginPresenter$8(this, result));
+                .subscribe(new LiveControlObserver(this, result));
     }
 
     @Override
@@ -432,7 +431,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
-                .subscribe(new LoginPresenter$7(this));
+                .subscribe(new ReporterLiveObserver(this));
     }
 
     @Override
@@ -450,7 +449,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
-                .subscribe(new LoginPresenter$4(this));
+                .subscribe(new DraftLibCurrentUserObserver(this));
     }
 
     @Override
@@ -467,7 +466,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindView(view))
-                .subscribe(new LoginPresenter$9(this));
+                .subscribe(new UnAuditNumObserver(this));
     }
 
     @Override
@@ -488,7 +487,7 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .compose(RxUtils.bindView(view))
-                    .onErrorResumeNext(new d(19));
+                    .onErrorResumeNext(new UserRequestSteps(19));
 
             // As with phoneOb, errors are handled on this source itself, so a failed request does
             // not fail the whole zip.
@@ -498,18 +497,18 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .compose(RxUtils.bindView(view))
-                    .onErrorResumeNext(new d(17));
+                    .onErrorResumeNext(new UserRequestSteps(17));
 
             // Waits for the live status, the phone list and the permission map. It emits one
             // combined result built with the user's phone.
             Observable.zip(canLiveOb,
                     phoneOb,
                     inOb,
-                    new n(28, this, phone))
+                    new PhoneEntriesJoin(28, this, phone))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxUtils.bindView(view))
-                    .subscribe(new LoginPresenter$3(this));
+                    .subscribe(new EedsEnterListObserver(this));
             // Returns here so the null fallback below is sent only when the preconditions fail.
             return;
         }
@@ -529,6 +528,264 @@ public class LoginPresenter extends BasePresenter<LoginWrapper.View> implements 
         params.setPhone(phone);
         RetrofitManager.getInstance().retrofit.create(UserService.class).requestTranslatorStatus(params.getMapNotNull())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxUtils.bindView(view))
-                .subscribe(new LoginPresenter$17(this, reporterList));
+                .subscribe(new TranslatorStatusListObserver(this, reporterList));
+    }
+
+    /**
+     * requestPersonalIntegral: The site's points service answers the user's points.
+     */
+    static final class PersonalIntegralObserver extends LoginObserver<PersonalIntegralResponse> {
+
+        PersonalIntegralObserver(LoginPresenter presenter) {
+            super(presenter, "requestPersonalIntegral");
+        }
+
+        @Override
+        void deliver(PersonalIntegralResponse result) {
+            view().handlePersonalIntegral(result);
+        }
+    }
+
+    /**
+     * requestUnReadMessage: The number of unread messages.
+     */
+    static final class UnReadMessageObserver extends LoginObserver<Map<String, Object>> {
+
+        UnReadMessageObserver(LoginPresenter presenter) {
+            super(presenter, "requestUnReadMessage");
+        }
+
+        @Override
+        void deliver(Map<String, Object> result) {
+            view().handleUnReadMessage(LoginObserver.count(result));
+        }
+    }
+
+    /**
+     * requestMobileMediaToken: The media token taken out of the answer.
+     */
+    static final class MobileMediaTokenObserver extends LoginObserver<String> {
+
+        MobileMediaTokenObserver(LoginPresenter presenter) {
+            super(presenter, "requestMobileMediaToken");
+        }
+
+        @Override
+        void deliver(String result) {
+            view().handleMobileMediaToken(result);
+        }
+    }
+
+    /**
+     * requestLeader: The leader that the leader mapping gives the site (lesseeId).
+     */
+    static final class LeaderObserver extends LoginObserver<Map<String, Object>> {
+
+        private final String lesseeId;
+
+        LeaderObserver(LoginPresenter presenter, String lesseeId) {
+            super(presenter, "requestLeader");
+            this.lesseeId = lesseeId;
+        }
+
+        @Override
+        void deliver(Map<String, Object> result) {
+            view().handleLeader(lesseeId, result.get(lesseeId));
+        }
+    }
+
+    /**
+     * requestGovSwitch: The site's government-service switches.
+     */
+    static final class GovSwitchObserver extends LoginObserver<Map<String, Object>> {
+
+        GovSwitchObserver(LoginPresenter presenter) {
+            super(presenter, "requestGovSwitch");
+        }
+
+        @Override
+        void deliver(Map<String, Object> result) {
+            view().handleGovSwitch(result);
+        }
+    }
+
+    /**
+     * checkTranslatorStatus: Whether the user is a translator, with what the caller asked to go with it.
+     */
+    static final class TranslatorStatusObserver extends LoginObserver<Map<String, Object>> {
+
+        private final boolean needDraft;
+        private final boolean needCurrentDraft;
+        private final String phone;
+        private final String logic;
+
+        TranslatorStatusObserver(LoginPresenter presenter, boolean needDraft, boolean needCurrentDraft, String phone, String logic) {
+            super(presenter, "checkTranslatorStatus");
+            this.needDraft = needDraft;
+            this.needCurrentDraft = needCurrentDraft;
+            this.phone = phone;
+            this.logic = logic;
+        }
+
+        @Override
+        void deliver(Map<String, Object> result) {
+            view().handleTranslatorStatus(Boolean.TRUE.equals(result.get("translator")), needDraft, needCurrentDraft, phone, logic);
+        }
+    }
+
+    /**
+     * checkTranslatorStatusList: Whether the user is a translator, with the reporters asked about.
+     */
+    static final class TranslatorStatusListObserver extends LoginObserver<Map<String, Object>> {
+
+        private final List<String> reporterList;
+
+        TranslatorStatusListObserver(LoginPresenter presenter, List<String> reporterList) {
+            super(presenter, "checkTranslatorStatusList");
+            this.reporterList = reporterList;
+        }
+
+        @Override
+        void deliver(Map<String, Object> result) {
+            view().handleTranslatorStatusList(Boolean.TRUE.equals(result.get("translator")), reporterList);
+        }
+    }
+
+    /**
+     * checkUserPermission: Whether the user is on the department mapping and on the inquiry permission mapping.
+     */
+    static final class UserPermissionObserver extends LoginObserver<boolean[]> {
+
+        UserPermissionObserver(LoginPresenter presenter) {
+            super(presenter, "checkUserPermission");
+        }
+
+        @Override
+        void deliver(boolean[] result) {
+            view().handleUserPermission(result[0], result[1]);
+        }
+    }
+
+    /**
+     * checkReporterLiveStatus: Whether the user's phone is on the reporters' file.
+     */
+    static final class ReporterLiveStatusObserver extends LoginObserver<Map<String, Object>> {
+
+        ReporterLiveStatusObserver(LoginPresenter presenter) {
+            super(presenter, "checkReporterLiveStatus");
+        }
+
+        @Override
+        void deliver(Map<String, Object> result) {
+            view().handleReporterLiveStatus(result.containsKey(UserCache.getInstance().getUserPhone()));
+        }
+    }
+
+    /**
+     * requestEedsEnterList: The entries that the user's phone may enter.
+     */
+    static final class EedsEnterListObserver extends LoginObserver<List<String>> {
+
+        EedsEnterListObserver(LoginPresenter presenter) {
+            super(presenter, "requestEedsEnterList");
+        }
+
+        @Override
+        void deliver(List<String> result) {
+            view().handleEedsEnterList(result);
+        }
+    }
+
+    /**
+     * requestDraftLibCurrentUser: The user as the draft library knows them.
+     */
+    static final class DraftLibCurrentUserObserver extends LoginObserver<Map<String, Object>> {
+
+        DraftLibCurrentUserObserver(LoginPresenter presenter) {
+            super(presenter, "requestDraftLibCurrentUser");
+        }
+
+        @Override
+        void deliver(Map<String, Object> result) {
+            view().handleDraftLibCurrentUser(result);
+        }
+    }
+
+    /**
+     * checkPunchTheClock: Whether the MD5 of the user's phone is on the punch-the-clock list.
+     */
+    static final class PunchTheClockObserver extends LoginObserver<List<String>> {
+
+        PunchTheClockObserver(LoginPresenter presenter) {
+            super(presenter, "checkPunchTheClock");
+        }
+
+        @Override
+        void deliver(List<String> result) {
+            view().handleCanPunchTheClock(result.contains(MD5Utils.md5(UserCache.getInstance().getUserPhone())));
+        }
+    }
+
+    /**
+     * requestChannelList: The site's whole channel list.
+     */
+    static final class ChannelListObserver extends LoginObserver<ChannelListResult> {
+
+        ChannelListObserver(LoginPresenter presenter) {
+            super(presenter, "requestChannelList");
+        }
+
+        @Override
+        void deliver(ChannelListResult result) {
+            view().handleChannelList(result);
+        }
+    }
+
+    /**
+     * checkReporterLive: The reporters' file entry of the user's phone, null when the phone has none.
+     */
+    static final class ReporterLiveObserver extends LoginObserver<Map<String, Object>> {
+
+        ReporterLiveObserver(LoginPresenter presenter) {
+            super(presenter, "checkReporterLive");
+        }
+
+        @Override
+        void deliver(Map<String, Object> result) {
+            view().handleReporterLive(result.get(UserCache.getInstance().getUserPhone()));
+        }
+    }
+
+    /**
+     * checkLiveControl: Whether the user's phone is on the joined live-streaming permission lists; the channels asked about go with it.
+     */
+    static final class LiveControlObserver extends LoginObserver<List<String>> {
+
+        private final ChannelListResult channels;
+
+        LiveControlObserver(LoginPresenter presenter, ChannelListResult channels) {
+            super(presenter, "checkLiveControl");
+            this.channels = channels;
+        }
+
+        @Override
+        void deliver(List<String> result) {
+            view().handleLiveControl(channels, result.contains(UserCache.getInstance().getUserPhone()));
+        }
+    }
+
+    /**
+     * requestUnAuditNum: The number of drafts waiting for review.
+     */
+    static final class UnAuditNumObserver extends LoginObserver<Map<String, Object>> {
+
+        UnAuditNumObserver(LoginPresenter presenter) {
+            super(presenter, "requestUnAuditNum");
+        }
+
+        @Override
+        void deliver(Map<String, Object> result) {
+            view().handleUnAuditNum(LoginObserver.count(result));
+        }
     }
 }

@@ -7,11 +7,11 @@ import io.reactivex.functions.Action;
 /**
  * Marks the end of a request in the log, by the request's number (1: the unread message count).
  */
-public class g implements Action {
+public class RequestEndLog implements Action {
 
     private final int request;
 
-    public g(int request) {
+    public RequestEndLog(int request) {
         this.request = request;
     }
 

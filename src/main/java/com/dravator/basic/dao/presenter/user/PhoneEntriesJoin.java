@@ -1,7 +1,6 @@
-package androidx.media3.exoplayer.analytics;
+package com.dravator.basic.dao.presenter.user;
 
 import com.dravator.basic.dao.model.response.user.PhoneListResponse;
-import com.dravator.basic.dao.presenter.user.LoginPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,16 +9,16 @@ import java.util.Map;
 import io.reactivex.functions.Function3;
 
 /**
- * The user requests' step 28 (not part of the media library): joins the reporters' file, the phone
+ * The user requests' step 28: joins the reporters' file, the phone
  * list and the user file into the entries whose lists hold the user's phone ("reporter", "phone",
  * "user").
  */
 @SuppressWarnings("rawtypes")
-public class n implements Function3<Map, PhoneListResponse, Map, List<String>> {
+public class PhoneEntriesJoin implements Function3<Map, PhoneListResponse, Map, List<String>> {
 
     private final String phone;
 
-    public n(int step, LoginPresenter presenter, String phone) {
+    public PhoneEntriesJoin(int step, LoginPresenter presenter, String phone) {
         this.phone = phone;
     }
 

@@ -18,11 +18,11 @@ import io.reactivex.functions.Function;
  * answer's message.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class d implements Function, BiFunction {
+public class UserRequestSteps implements Function, BiFunction {
 
     private final int step;
 
-    public d(int step) {
+    public UserRequestSteps(int step) {
         this.step = step;
     }
 
