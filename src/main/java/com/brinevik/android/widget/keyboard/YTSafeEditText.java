@@ -62,50 +62,47 @@ public class YTSafeEditText extends EditText implements KeyboardInputListener, K
 	private void initAttributes(Context context, AttributeSet attrs) {
 		// The keyboard and listeners are always created. With null attrs, as from the one-argument
 		// constructor, obtainStyledAttributes returns the defaults below.
-		{
-			TypedArray ta = context.obtainStyledAttributes(attrs,
-					R.styleable.SafeEditText);
-			keyboardType = KeyboardType.CHARACTER;//默认字符键盘
-			// Values 0 to 4 map to the types below. Any other value keeps CHARACTER.
-			int type = ta.getInt(R.styleable.SafeEditText_keyboardType, 0);
-			switch (type) {
-				case 0:
-					keyboardType = KeyboardType.CHARACTER;
-					break;
-				case 1:
-					keyboardType = KeyboardType.NUMBER;
-					break;
-				case 2:
-					keyboardType = KeyboardType.MONEY;
-					break;
-				case 3:
-					keyboardType = KeyboardType.IDCARD;
-					break;
-				case 4:
-					keyboardType = KeyboardType.TEL;
-					break;
-			}
-
-			isModal = ta.getBoolean(R.styleable.SafeEditText_isModal, false);//非模态
-			isEncrypt = ta.getBoolean(R.styleable.SafeEditText_isEncrypt, true);//加密输入
-			showEnlargeView = ta.getBoolean(R.styleable.SafeEditText_isShowEnlargeView, false);// 是否显示按键放大镜
-			isKeyRandom = ta.getBoolean(R.styleable.SafeEditText_isKeyRandom, true);//随机排列键位
-			isCleanInput = ta.getBoolean(R.styleable.SafeEditText_isCleanInput, false);//键盘显示时，是否清空输入框
-			keyPressTip = ta.getInt(R.styleable.SafeEditText_keyPressTip, 0);//按键提示
-			isKeyHighlight = ta.getBoolean(R.styleable.SafeEditText_isKeyHighlight, true);//按键高亮显示
-			maxInputLen = ta.getInt(R.styleable.SafeEditText_maxInputLen, 18);//输入限长，默认18位
-			ta.recycle();
-
-			// This field is the anchor view. A touch outside the non-modal keyboard hides it only
-			// when the touch also falls outside this field.
-			keyboard = new YTSafeKeyboard(getContext(), keyboardType, isModal,
-					isEncrypt, showEnlargeView, isKeyRandom, keyPressTip, maxInputLen ,this);
-			keyboard.setKeyboardInputListener(this);
-			keyboard.setKeyboardStateListener(this);
-
-			setupListeners();
-
+		TypedArray ta = context.obtainStyledAttributes(attrs,
+				R.styleable.SafeEditText);
+		keyboardType = KeyboardType.CHARACTER;//默认字符键盘
+		// Values 0 to 4 map to the types below. Any other value keeps CHARACTER.
+		int type = ta.getInt(R.styleable.SafeEditText_keyboardType, 0);
+		switch (type) {
+			case 0:
+				keyboardType = KeyboardType.CHARACTER;
+				break;
+			case 1:
+				keyboardType = KeyboardType.NUMBER;
+				break;
+			case 2:
+				keyboardType = KeyboardType.MONEY;
+				break;
+			case 3:
+				keyboardType = KeyboardType.IDCARD;
+				break;
+			case 4:
+				keyboardType = KeyboardType.TEL;
+				break;
 		}
+
+		isModal = ta.getBoolean(R.styleable.SafeEditText_isModal, false);//非模态
+		isEncrypt = ta.getBoolean(R.styleable.SafeEditText_isEncrypt, true);//加密输入
+		showEnlargeView = ta.getBoolean(R.styleable.SafeEditText_isShowEnlargeView, false);// 是否显示按键放大镜
+		isKeyRandom = ta.getBoolean(R.styleable.SafeEditText_isKeyRandom, true);//随机排列键位
+		isCleanInput = ta.getBoolean(R.styleable.SafeEditText_isCleanInput, false);//键盘显示时，是否清空输入框
+		keyPressTip = ta.getInt(R.styleable.SafeEditText_keyPressTip, 0);//按键提示
+		isKeyHighlight = ta.getBoolean(R.styleable.SafeEditText_isKeyHighlight, true);//按键高亮显示
+		maxInputLen = ta.getInt(R.styleable.SafeEditText_maxInputLen, 18);//输入限长，默认18位
+		ta.recycle();
+
+		// This field is the anchor view. A touch outside the non-modal keyboard hides it only
+		// when the touch also falls outside this field.
+		keyboard = new YTSafeKeyboard(getContext(), keyboardType, isModal,
+				isEncrypt, showEnlargeView, isKeyRandom, keyPressTip, maxInputLen ,this);
+		keyboard.setKeyboardInputListener(this);
+		keyboard.setKeyboardStateListener(this);
+
+		setupListeners();
 	}
 
 	private void setupListeners() {
