@@ -48,18 +48,18 @@ public class AsyncHttpClient {
             Request.Builder builder = request.newBuilder();
             Headers.Builder varBuilder = request.headers().newBuilder();
             synchronized (headers) {
-            if (headers != null && headers.size() > 0) {
-                Set<String> keys = headers.keySet();
-                for (String key:keys){
-                    String value = varBuilder.get(key);
-                    if(value!=null){
-                        AsyncLogUtil.d("AsyncHttpClient",String.format("Headers were overwritten! (%s | %s) overwrites (%s | %s)",
-                                key, headers.get(key), key, value));
-                        varBuilder.removeAll(key);
+                if (headers != null && headers.size() > 0) {
+                    Set<String> keys = headers.keySet();
+                    for (String key:keys){
+                        String value = varBuilder.get(key);
+                        if(value!=null){
+                            AsyncLogUtil.d("AsyncHttpClient",String.format("Headers were overwritten! (%s | %s) overwrites (%s | %s)",
+                                    key, headers.get(key), key, value));
+                            varBuilder.removeAll(key);
+                        }
+                        varBuilder.add(key,headers.get(key));
                     }
-                    varBuilder.add(key,headers.get(key));
                 }
-            }
             }
             Headers headerVar = varBuilder.build();
             return chain.proceed(builder.headers(headerVar).build());
