@@ -16,7 +16,7 @@ import io.dcloud.feature.uniapp.utils.UniLogUtils;
 public class LoginFragment extends AbsActivityFragment {
     public String activityUrl;
     public String userAgent;
-    private Object ownLoginListener;
+    private RyLoginCallback ownLoginListener;
 
     @Override
     public void doLogin(AutoLoginParams autoLoginParams) {

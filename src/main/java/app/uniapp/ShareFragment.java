@@ -43,7 +43,7 @@ public class ShareFragment extends AbsClientFragment {
     public String userAgent;
     public String clientUrl;
     public String themeColor;
-    private Object registeredLoginListener;
+    private RyLoginCallback registeredLoginListener;
 
     @Override
     public void share(ShareData shareData, O2OPostImageCallback postImageCallback) {
