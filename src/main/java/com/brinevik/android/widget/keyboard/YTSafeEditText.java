@@ -13,10 +13,10 @@ import android.widget.EditText;
 
 import com.brinevik.android.widget.keyboard.assist.KeyboardHideState;
 import com.brinevik.android.widget.keyboard.assist.KeyboardType;
-import com.brinevik.android.widget.keyboard.util.ScreenUtils2;
 import com.brinevik.android.widget.keyboard.listener.EditTextKeyboardListener;
 import com.brinevik.android.widget.keyboard.listener.KeyboardInputListener;
 import com.brinevik.android.widget.keyboard.listener.KeyboardStateListener;
+import com.brinevik.mobile.framework.utils.ScreenUtils;
 
 /**
  * 封装了键盘接口的EditText，实现软键盘输入及输入内容的掩码显示
@@ -225,7 +225,7 @@ public class YTSafeEditText extends EditText implements KeyboardInputListener, K
 			getLocationInWindow(viewPos);
 			// Space left below the field once the keyboard covers the bottom. For example, screen
 			// 1920, field bottom 1500, keyboard 600 gives -180, so the content scrolls up 180.
-			int shouldDy = ScreenUtils2.getScreenHeight(getContext())
+			int shouldDy = ScreenUtils.getScreenHeight(getContext())
 					- (viewPos[1] + getHeight())
 					- (int) this.keyboard.getKeyboardHeight();
 			if (shouldDy < 0) {
