@@ -78,10 +78,7 @@ public class H5CacheEngine {
 							// The next check is queued on every result while the service runs.
 							// onFailure queues one too, so a failure does not end the periodic
 							// checks.
-							if (serviceRunning) {
-								handler.postDelayed(checkRunnable,
-										config.checkInterval);
-							}
+							scheduleNextCheck();
 							if (result == H5CacheVersionCheck.RESULT_FLAG_CLEAN) {
 								H5CacheLog.d("H5CacheLog",
 										"[version-check] 清空本地缓存");
@@ -135,10 +132,7 @@ public class H5CacheEngine {
 							H5CacheLog.e("H5CacheLog",
 									"[version-check] 缓存检查失败");
 							cacheReady = false;
-							if (serviceRunning) {
-								handler.postDelayed(checkRunnable,
-										config.checkInterval);
-							}
+							scheduleNextCheck();
 						}
 					});
 		}
@@ -202,6 +196,13 @@ public class H5CacheEngine {
 			H5CacheLog.e("H5CacheLog", "[intercept] 缓存文件不在缓存列表中，缓存不可用["
 					+ uri + "]");
 			return null;
+		}
+	}
+
+	/** Queues the next check after the interval, unless the service was stopped meanwhile. */
+	private void scheduleNextCheck() {
+		if (serviceRunning) {
+			handler.postDelayed(checkRunnable, config.checkInterval);
 		}
 	}
 

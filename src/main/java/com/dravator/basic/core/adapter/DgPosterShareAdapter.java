@@ -118,11 +118,7 @@ public class DgPosterShareAdapter extends BaseMultiItemQuickAdapter {
         RequestOptions requestOptions = RequestOptions.bitmapTransform(fastBlurTransformation);
         // The blurred drawable is set as the background from the listener. Returning false lets
         // Glide still pass it to the target, whose callback is empty.
-        Object oldBgTarget = vPosterBg.getTag(R.id.v_poster_bg);
-        if (oldBgTarget instanceof Target) {
-            Glide.with(context).clear((Target<?>) oldBgTarget);
-            vPosterBg.setBackground(null);
-        }
+        clearBlurredBackground(vPosterBg);
         SimpleTarget<Drawable> bgTarget = Glide.with(context).asDrawable().load(sharePoster)
                 .apply(requestOptions).listener(new RequestListener<Drawable>() {
             @Override
@@ -187,11 +183,7 @@ public class DgPosterShareAdapter extends BaseMultiItemQuickAdapter {
         ivEr.setImageBitmap(smallQRCode);
         FastBlurTransformation fastBlurTransformation = new FastBlurTransformation(0.25F, sharePoster);
         RequestOptions requestOptions = RequestOptions.bitmapTransform(fastBlurTransformation);
-        Object oldBgTarget = vPosterBg.getTag(R.id.v_poster_bg);
-        if (oldBgTarget instanceof Target) {
-            Glide.with(context).clear((Target<?>) oldBgTarget);
-            vPosterBg.setBackground(null);
-        }
+        clearBlurredBackground(vPosterBg);
         SimpleTarget<Drawable> bgTarget = Glide.with(context).asDrawable().load(sharePoster)
                 .apply(requestOptions).listener(new RequestListener<Drawable>() {
             @Override
@@ -212,5 +204,14 @@ public class DgPosterShareAdapter extends BaseMultiItemQuickAdapter {
             }
         });
         vPosterBg.setTag(R.id.v_poster_bg, bgTarget);
+    }
+
+    /** Cancels the blurred background still loading for the item this view showed before, and clears it. */
+    private void clearBlurredBackground(View vPosterBg) {
+        Object oldBgTarget = vPosterBg.getTag(R.id.v_poster_bg);
+        if (oldBgTarget instanceof Target) {
+            Glide.with(context).clear((Target<?>) oldBgTarget);
+            vPosterBg.setBackground(null);
+        }
     }
 }
