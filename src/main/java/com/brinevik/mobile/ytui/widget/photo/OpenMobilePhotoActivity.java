@@ -38,12 +38,15 @@ public class OpenMobilePhotoActivity extends FragmentActivity {
 	private int maxHeight;
 	private int maxWidth;
 	private float compressRate;
+	/** The picker or camera is open; a screen recreated meanwhile keeps the file and waits for its result. */
+	private boolean awaitingResult;
 	
 	public static final int TYPE_ALBUM = 1;
 	public static final int TYPE_CAMERA = 2;
 	public static final int TYPE_BOTH_CHOOSE = 3;
 	
 	private void launchPicturePicker(){
+		awaitingResult = true;
 		CameraImageUtil.takePicture(OpenMobilePhotoActivity.this);
 	}
 	
@@ -93,6 +96,7 @@ public class OpenMobilePhotoActivity extends FragmentActivity {
 	 * 启动拍摄页面
 	 */
 	private void launchCameraCapture(){
+		awaitingResult = true;
 		CameraImageUtil.takePhoto(OpenMobilePhotoActivity.this, photoPath);
 	}
 	
@@ -198,10 +202,11 @@ public class OpenMobilePhotoActivity extends FragmentActivity {
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		// The name is fixed, so every instance uses the same file. It is deleted first, so a file
-		// left from an earlier run is never returned.
+		awaitingResult = savedInstanceState != null && savedInstanceState.getBoolean("awaitingResult");
+		// The name is fixed, so every instance uses the same file. It is deleted first, unless a
+		// result is awaited, so a file left from an earlier run is never returned.
 		File file = new File(FileUtil.getDiskCachePath(this),Md5Util.encode("openmobilephoto_temp")+".jpg");
-		if (file.exists()) {
+		if (file.exists() && !awaitingResult) {
 			file.delete();
 		}
 		photoPath = file.getPath();
@@ -214,6 +219,9 @@ public class OpenMobilePhotoActivity extends FragmentActivity {
 		compressRate = parseFloat(compRate);
 		maxHeight = (int) parseFloat(height_str);
 		maxWidth = (int) parseFloat(width_str);
+		if (awaitingResult) {
+			return;
+		}
 		switch (type) {
 		case TYPE_ALBUM:
 			launchPicturePicker();
@@ -240,12 +248,19 @@ public class OpenMobilePhotoActivity extends FragmentActivity {
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("awaitingResult", awaitingResult);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		try {
 			EventBus.getDefault().unregister(this);
-			// The event already carries a Base64 copy, so the file can be deleted here.
-			if (!StringUtil.isBlank(photoPath)) {
+			// The event already carries a Base64 copy, so the file can be deleted here; a screen
+			// destroyed only to be recreated keeps it for the awaited result.
+			if (!StringUtil.isBlank(photoPath) && isFinishing()) {
 				File file = new File(photoPath);
 				if (file.exists()) {
 					file.delete();

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -147,13 +148,15 @@ public class CommonPluginsTest {
         Intent start = page.nextStarted();
         assertEquals(OpenMobilePhotoActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(2, start.getIntExtra("type", 0));
-        OpenMobilePhotoActivity photo = Robolectric.buildActivity(OpenMobilePhotoActivity.class, start).setup().get();
-        Intent capture = shadowOf(photo).getNextStartedActivityForResult().intent;
+        ActivityController<OpenMobilePhotoActivity> controller = Robolectric.buildActivity(OpenMobilePhotoActivity.class, start).setup();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // The screen is recreated (turned, say) before the camera answers; the photo still arrives.
+        OpenMobilePhotoActivity photo = controller.recreate().get();
         shadowOf(photo).receiveResult(capture, Activity.RESULT_OK, null);
         assertTrue(page.lastScript(), page.lastScript().startsWith("img({\"img\":\""));
         assertTrue(photo.isFinishing());
