@@ -24,15 +24,16 @@ public class YTHttpCallback implements Callback {
     }
 
     /**
-     * An exception while handing over the response is reported as a failure with status 0.
+     * An exception while handing over the response is reported as a failure with status 0; the
+     * finish message follows either way.
      */
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         try {
             responseHandler.sendResponseMessage(response);
-            responseHandler.sendFinishMessage();
         } catch (Exception e) {
             responseHandler.sendFailureMessage(0,null,null,e);
         }
+        responseHandler.sendFinishMessage();
     }
 }
