@@ -146,6 +146,14 @@ public class ClientModulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ");
         assertEquals("javascript:getShareParams()", shadowOf(screen.fragment.webView).getLastEvaluatedJavascript());
+
+        screen.findViewById(R.id.iv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "生成海报");
+        shadowOf(screen.fragment.webView).getLastEvaluatedJavascriptCallback()
+                .onReceiveValue("{\"shareTitle\":\"活动\",\"shareLink\":\"" + PAGE + "\"}");
+        assertEquals("poster", lastAnswer().getString("shareType"));
+        assertEquals(PAGE, lastAnswer().getObject("shareData", ShareData.class).getUrl());
     }
 
     @Test

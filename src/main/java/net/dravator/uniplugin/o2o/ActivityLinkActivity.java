@@ -225,13 +225,17 @@ public class ActivityLinkActivity extends ClientDefaultActivity {
                 case "wechatMiniProgress":
                     actionId = 7;
                     break;
+                case "download":
+                    actionId = 8;
+                    break;
                 default:
                     actionId = -1;
             }
 
 
-            // Only the social share targets need the page's share parameters
-            if (actionId == 0 || actionId == 1 || actionId == 2 || actionId == 3 || actionId == 4) {
+            // Every offered choice, the social targets, copy, poster and download alike, goes to
+            // the uni-app side with the page's share parameters.
+            if (actionId != -1) {
                 // With no current fragment, the choice is dropped. Otherwise the page's
                 // getShareParams() result goes to ShareValueCallback along with the chosen type.
                 AbsBaseFragment currentFragment = fragment;
