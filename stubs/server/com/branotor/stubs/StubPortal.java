@@ -216,6 +216,11 @@ public class StubPortal implements HttpHandler {
             user.addProperty("nickName", "用户" + phone.substring(phone.length() - 4));
             answer.addProperty("code", 200);
         } else if (request.equals("thirdLogin")) {
+            if (params.get("uid") == null) {
+                answer.addProperty("status", 400);
+                answer.addProperty("msg", "授权信息不全");
+                return answer;
+            }
             id = "u" + Integer.toHexString((params.get("platform") + params.get("uid")).hashCode());
             user.addProperty("nickName", params.getOrDefault("name", ""));
             answer.addProperty("status", 200);

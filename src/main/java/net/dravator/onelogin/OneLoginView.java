@@ -453,15 +453,22 @@ public class OneLoginView {
                 view.lotteryDialog.setOnDismissListener(new LotteryDismissListener(view));
                 view.lotteryDialog.show();
             } else {
-                // On failure only the server message is shown. The login UI and loading dialog stay
-                // open, and onError likewise only logs.
-                HToast.showToast(thirdLoginResult.msg);
+                // On failure the server message goes to the callback and the login UI closes, as
+                // after a failed one-tap login.
+                if (view.callback != null) {
+                    view.callback.showError(thirdLoginResult.msg);
+                }
+                view.release();
             }
         }
 
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
+            if (view.callback != null) {
+                view.callback.showError(null);
+            }
+            view.release();
         }
 
         @Override

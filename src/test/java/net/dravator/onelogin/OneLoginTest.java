@@ -120,4 +120,16 @@ public class OneLoginTest {
         assertEquals("小王", UserCache.getInstance().getUserInfo().getNickName());
         assertFalse(UserCache.getInstance().isBindPhone());
     }
+
+    @Test
+    public void refusedSocialLoginIsReportedAndClosesTheLoginPage() throws Exception {
+        login();
+        OneLoginHelper.with().checkPrivacy(true);
+        service.view.authorizeWithUmeng(SHARE_MEDIA.WEIXIN);
+        UMShareAPI.get(activity).answer(Map.of("name", "小王"), null);
+
+        Waits.until(() -> "授权信息不全".equals(ShadowToast.getTextOfLatestToast()));
+        Waits.until(() -> !OneLoginHelper.with().isAuthPageShowing());
+        assertFalse(service.view.loadingDialog.isShowing());
+    }
 }
