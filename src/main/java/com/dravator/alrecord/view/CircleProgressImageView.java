@@ -34,7 +34,7 @@ public class CircleProgressImageView extends View implements View.OnTouchListene
   public       int        viewHeight;
   public       int        recordedDuration;
   public       boolean    recording;
-  public       int        maxDuration = 100;
+  public       int        maxDuration = 59 * 1000;
   public       int        minDuration = 3 * 1000;
   public       onCallBack callBack;
 
