@@ -136,4 +136,19 @@ public class LettersDetailFragmentTest {
             assertFalse(share.dialog.isShowing());
         }
     }
+
+    /** A video letter's share shows its day on the posters and offers to save its video. */
+    @Test
+    public void videoLetterShareShowsItsDayAndSaveVideo() throws Exception {
+        ArrayList<NewsItemBean> letters = new ArrayList<>();
+        letters.add(item("{\"id\":\"m\",\"title\":\"应急演练\",\"contentType\":11,\"mediaBean\":{\"title\":\"应急演练\","
+                + "\"shareUrl\":\"http://127.0.0.1:18931/h5/m.html\",\"publishTime\":\"2026-12-05 15:00:00\",\"videoUrl\":\"http://127.0.0.1:18931/h5/m.mp4\"}}"));
+        FragmentActivity activity = open(letters, "m");
+        activity.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareUtil share = ShareUtil.getInstance();
+        View poster = ((RecyclerView) share.viewPager.getChildAt(0)).getChildAt(0);
+        assertEquals("05", ((TextView) poster.findViewById(R.id.tv_poster_time_day)).getText().toString());
+        assertEquals(View.VISIBLE, share.dialog.findViewById(R.id.tv_share_download).getVisibility());
+    }
 }

@@ -28,12 +28,27 @@ public class ShareInfo {
     }
 
     public static ShareInfo getShareInfo(MediaBean bean) {
-        return new ShareInfo(bean.getTitle(), bean.getShareUrl());
+        ShareInfo info = new ShareInfo(bean.getTitle(), bean.getShareUrl());
+        info.setPoster(bean.getPublishTime(), bean.getSharePoster(), bean.getCoverImg(), bean.getListPattern());
+        info.videoUrl = bean.getVideoUrl();
+        return info;
     }
 
     /** An article's share; an item with neither article nor media part shares nothing but the app. */
     public static ShareInfo getShareInfo(NewsArticleBean bean) {
-        return bean == null ? new ShareInfo(null, null) : new ShareInfo(bean.getTitle(), bean.getShareUrl());
+        if (bean == null) {
+            return new ShareInfo(null, null);
+        }
+        ShareInfo info = new ShareInfo(bean.getTitle(), bean.getShareUrl());
+        info.setPoster(bean.getPublishTime(), bean.getSharePoster(), bean.getCoverImg(), bean.getListPattern());
+        return info;
+    }
+
+    private void setPoster(String pubTime, String sharePoster, String coverImg, int listPattern) {
+        this.pubTime = pubTime;
+        this.sharePoster = sharePoster;
+        this.coverImg = coverImg;
+        this.listPattern = listPattern;
     }
 
     public String getShareTitle() {

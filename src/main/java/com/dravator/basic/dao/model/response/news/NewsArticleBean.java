@@ -12,6 +12,10 @@ public class NewsArticleBean implements Parcelable {
     private double payAmount;
     private String title;
     private String shareUrl;
+    private String publishTime;
+    private String sharePoster;
+    private String coverImg;
+    private int listPattern;
 
     public int getLinkType() {
         return linkType;
@@ -30,6 +34,25 @@ public class NewsArticleBean implements Parcelable {
         return shareUrl;
     }
 
+    /** The day it was published ("yyyy-MM-dd ..."), for a share poster. */
+    public String getPublishTime() {
+        return publishTime;
+    }
+
+    /** The picture of its big share poster. */
+    public String getSharePoster() {
+        return sharePoster;
+    }
+
+    public String getCoverImg() {
+        return coverImg;
+    }
+
+    /** The style of the list that it is shown in. */
+    public int getListPattern() {
+        return listPattern;
+    }
+
     public NewsArticleBean() {
     }
 
@@ -38,6 +61,10 @@ public class NewsArticleBean implements Parcelable {
         payAmount = in.readDouble();
         title = in.readString();
         shareUrl = in.readString();
+        publishTime = in.readString();
+        sharePoster = in.readString();
+        coverImg = in.readString();
+        listPattern = in.readInt();
     }
 
     @Override
@@ -46,6 +73,10 @@ public class NewsArticleBean implements Parcelable {
         dest.writeDouble(payAmount);
         dest.writeString(title);
         dest.writeString(shareUrl);
+        dest.writeString(publishTime);
+        dest.writeString(sharePoster);
+        dest.writeString(coverImg);
+        dest.writeInt(listPattern);
     }
 
     @Override

@@ -12,6 +12,11 @@ public class MediaBean implements Parcelable {
     private double price;
     private String title;
     private String shareUrl;
+    private String publishTime;
+    private String sharePoster;
+    private String coverImg;
+    private int listPattern;
+    private String videoUrl;
 
     public int getLinkType() {
         return linkType;
@@ -30,6 +35,29 @@ public class MediaBean implements Parcelable {
         return shareUrl;
     }
 
+    /** The day it was published ("yyyy-MM-dd ..."), for a share poster. */
+    public String getPublishTime() {
+        return publishTime;
+    }
+
+    /** The picture of its big share poster. */
+    public String getSharePoster() {
+        return sharePoster;
+    }
+
+    public String getCoverImg() {
+        return coverImg;
+    }
+
+    /** The style of the list that it is shown in. */
+    public int getListPattern() {
+        return listPattern;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
     public MediaBean() {
     }
 
@@ -38,6 +66,11 @@ public class MediaBean implements Parcelable {
         price = in.readDouble();
         title = in.readString();
         shareUrl = in.readString();
+        publishTime = in.readString();
+        sharePoster = in.readString();
+        coverImg = in.readString();
+        listPattern = in.readInt();
+        videoUrl = in.readString();
     }
 
     @Override
@@ -46,6 +79,11 @@ public class MediaBean implements Parcelable {
         dest.writeDouble(price);
         dest.writeString(title);
         dest.writeString(shareUrl);
+        dest.writeString(publishTime);
+        dest.writeString(sharePoster);
+        dest.writeString(coverImg);
+        dest.writeInt(listPattern);
+        dest.writeString(videoUrl);
     }
 
     @Override
