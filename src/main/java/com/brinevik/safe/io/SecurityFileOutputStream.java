@@ -1,11 +1,16 @@
 package com.brinevik.safe.io;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import com.brinevik.mobile.framework.app.application.YTBaseApplication;
+
 import java.io.FileOutputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
@@ -14,8 +19,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Writes a file encrypted (AES-CTR under the app's file key), with a random 16-byte IV before the
- * data; {@link SecurityFileInputStream} reads it back.
+ * Writes a file encrypted (AES-CTR under the install's file key), with a random 16-byte IV before
+ * the data; {@link SecurityFileInputStream} reads it back.
  */
 public class SecurityFileOutputStream extends FilterOutputStream {
 
@@ -40,12 +45,24 @@ public class SecurityFileOutputStream extends FilterOutputStream {
 
     static Cipher cipher(int mode, byte[] iv) throws IOException {
         try {
-            byte[] key = MessageDigest.getInstance("SHA-256").digest("com.brinevik.safe.io".getBytes("UTF-8"));
             Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
-            cipher.init(mode, new SecretKeySpec(key, 0, 16, "AES"), new IvParameterSpec(iv));
+            cipher.init(mode, new SecretKeySpec(fileKey(), "AES"), new IvParameterSpec(iv));
             return cipher;
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
+    }
+
+    /** The install's file key: made at random on first use and kept in the app's private settings. */
+    private static synchronized byte[] fileKey() {
+        SharedPreferences settings = YTBaseApplication.getInstance().getSharedPreferences("safe_io", Context.MODE_PRIVATE);
+        String key = settings.getString("file_key", null);
+        if (key == null) {
+            byte[] fresh = new byte[16];
+            new SecureRandom().nextBytes(fresh);
+            key = Base64.encodeToString(fresh, Base64.NO_WRAP);
+            settings.edit().putString("file_key", key).commit();
+        }
+        return Base64.decode(key, Base64.NO_WRAP);
     }
 }
